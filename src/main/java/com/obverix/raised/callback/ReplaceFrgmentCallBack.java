@@ -1,0 +1,9 @@
+package com.obverix.raised.callback;
+
+public interface ReplaceFrgmentCallBack {
+    /**
+     * 回调需要实现接口的方法
+     * @param arg 从哪个fragment跳转
+     */
+    void replaceFragment(int arg);
+}

@@ -1,0 +1,7 @@
+package com.obverix.raised.util.http;
+
+import com.loopj.android.http.AsyncHttpClient;
+
+public class OAuthAsyncHttpClient extends AsyncHttpClient {
+	
+}

@@ -1,0 +1,5 @@
+package com.obverix.raised.util.http;
+
+public class OAuthUtil {
+
+}
