@@ -74,7 +74,7 @@ public class FarmPublicRequiredActivity extends BaseActivity {
     @ViewById(R.id.girdview_img_showlist)
     NoScrollGridView girdview;
     private UploadResult uploadResult;
-    private static List<String> mlist = new ArrayList<String>();
+    private static ArrayList<String> mlist = new ArrayList<String>();
     private CommonAdapter commonAdapter;
     private View mMenuWindow = null;
     private Button btnTakePhoto;

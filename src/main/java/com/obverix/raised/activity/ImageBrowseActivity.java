@@ -23,6 +23,7 @@ import com.obverix.raised.util.StringUtil;
 import com.obverix.raised.util.UIUtils;
 import com.obverix.raised.widget.CustomViewPager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -37,7 +38,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class ImageBrowseActivity extends BaseActivity{
 	@ViewById(R.id.image_viewpager) CustomViewPager viewPager;
 	@ViewById(R.id.num) TextView num;
-	@Extra List<ImageFile> imageList;
+	@Extra ArrayList<ImageFile> imageList;
 	@Extra int select;
 	
 	private int current;

@@ -23,8 +23,8 @@ import org.androidannotations.annotations.ViewById;
 public class ImageChoiceActivity extends BaseActivity {
 	@ViewById(R.id.image_grid) GridView gridView;
 	public static final String IMAGE_PATH = "image_path";
-	@Extra List<ImageItem> imageList;
-	@Extra List<String> pathList;
+	@Extra ArrayList<ImageItem> imageList;
+	@Extra ArrayList<String> pathList;
 	@Extra int allCount = 0;
 	
 	@AfterViews

@@ -31,7 +31,7 @@ public class ImageFileActivity extends BaseActivity {
 	@ViewById(R.id.hint) TextView hint;
 	@ViewById(R.id.image_file_grid) GridView mGridView;
 	public static final String IMAGE_PATH = "image_path";
-	@Extra List<String> imagePathList;
+	@Extra ArrayList<String> imagePathList;
 	@Extra int allCount = 0;
 	
 	private static final int REQUEST_IMAGE = 1;

@@ -255,6 +255,7 @@ public class RequireItemDetailActivity extends BaseActivity {
 		params.put("act", "support_personal_need");
 		params.put("user_id", UserUtil.getPersonId(this));
 		params.put("type", operType);
+		params.put("need_id", requirementModel.getId());
 		HttpClient.post(this, "http://webapi.example/?ctl=api&", params, new HttpClient.HttpClientHandler(this) {
 			@Override
 			public void onSuccess(String content) {
@@ -281,6 +282,7 @@ public class RequireItemDetailActivity extends BaseActivity {
 		params.put("act", "del_need_support_log");
 		params.put("user_id", UserUtil.getPersonId(this));
 		params.put("type", operType);
+		params.put("need_id", requirementModel.getId());
 		HttpClient.post(this, "http://webapi.example/?ctl=api&", params, new HttpClient.HttpClientHandler(this) {
 			@Override
 			public void onSuccess(String content) {

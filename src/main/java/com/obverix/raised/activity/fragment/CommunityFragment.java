@@ -66,12 +66,10 @@ public class CommunityFragment extends BaseFragment {
 				rb.setChecked(true);
 				switch (index) {
 				case 0:
-					break;
-				case 1:
 					recommendGroupFragment.getRecommendCommunity();
 					isChange = false;
 					break;
-				case 2:
+				case 1:
 					myGroupFragment.getMyGroup();
 					if(isChange)
 						myGroupFragment.refresh();
@@ -133,7 +131,7 @@ public class CommunityFragment extends BaseFragment {
 	 * 滚动到MyGroup
 	 */
 	public void scrollToMyGroup() {
-		mViewPager.setCurrentItem(2);
+		mViewPager.setCurrentItem(1);
 	}
 
 	@Override

@@ -36,6 +36,11 @@ public class HttpClient {
 					httpClient.setURLEncodingEnabled(false);
 					String sessionId = context.getSharedPreferences("USER_INFO", 0).getString("sessionId", "");
 					httpClient.addHeader("Cookie", "PHPSESSID=" + sessionId);
+					String proxyHost = System.getProperty("http.proxyHost");
+					String proxyPort = System.getProperty("http.proxyPort");
+					if (proxyHost != null && proxyPort != null) {
+						httpClient.setProxy(proxyHost, Integer.parseInt(proxyPort));
+					}
 				}
 			}
 		}
