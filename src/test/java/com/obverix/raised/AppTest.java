@@ -41,6 +41,11 @@ public abstract class AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** Stores the seed account (13800000001) as the logged-in user, as LoginActivity does. */
+	protected void logIn() {
+		context().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("personId", "1").commit();
+	}
+
 	/** Starts the activity an intent names, as the system would. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T launch(Intent intent) throws Exception {
