@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public abstract class AppTest {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
-	/** Every text shown in a view tree, joined by newlines. */
+	/** Every text shown on screen in a view tree, joined by newlines. */
 	protected static String shownTexts(View view) {
 		StringBuilder sb = new StringBuilder();
 		collect(view, sb);
@@ -107,7 +108,8 @@ public abstract class AppTest {
 		if (!view.isShown()) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0
+				&& view.getGlobalVisibleRect(new Rect())) {
 			sb.append(((TextView) view).getText()).append('\n');
 		}
 		if (view instanceof ViewGroup) {
