@@ -467,7 +467,7 @@ class Backend {
 		return ok("更新成功");
 	}
 
-	/** The user's orders of that status; the app counts these pages from 0. */
+	/** The user's orders of that status. */
 	private JsonObject mySupport(String userId, Map<String, String> p) {
 		String status = p("status", p);
 		List<JsonObject> list = new ArrayList<JsonObject>();
@@ -479,7 +479,7 @@ class Backend {
 				list.add(detail);
 			}
 		}
-		return withData(ok(""), page(list, number(p("p", p), 0) + 1, size(p)));
+		return withData(ok(""), page(list, p));
 	}
 
 	private List<String> focused(String userId) {

@@ -29,8 +29,8 @@ public class GoodsAddrListAdapter extends BaseAdapter {
 	private Context context;
 	private List<GoodsAddress> dataItemList;
 	/**
-	 * Set by a long press so that the click which still follows it does not also pick the address.
-	 * One flag serves every row, and each click clears it.
+	 * Never set: a long press that shows the context menu is not followed by a click, so nothing
+	 * needs absorbing (setting it on the long press swallowed the next real tap).
 	 */
 	private boolean hasLongDown;
 
@@ -96,7 +96,7 @@ public class GoodsAddrListAdapter extends BaseAdapter {
 		holder.rlRevAddrShow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A tap with no long press before it returns the chosen address with RESULT_OK.
+				// A tap returns the chosen address with RESULT_OK.
 				if (!hasLongDown) {
 					Intent intent = new Intent();
 					intent.putExtra("GoodsAddress", dataItem);
@@ -104,7 +104,6 @@ public class GoodsAddrListAdapter extends BaseAdapter {
 							Activity.RESULT_OK, intent);
 					((BaseActivity) context).finish();
 				}
-				// Cleared on every click, so only the click right after a long press is skipped.
 				hasLongDown = false;
 
 			}
@@ -115,7 +114,6 @@ public class GoodsAddrListAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View v) {
-				hasLongDown = true;
 				// Added on the long press itself. Because onLongClick returns false, the view then
 				// shows its context menu, which calls this listener.
 				finalHolder.rlRevAddrShow
@@ -132,8 +130,8 @@ public class GoodsAddrListAdapter extends BaseAdapter {
 										position, 0, "删除选中的地址");
 							}
 						});
-				// Returning false leaves the long press unconsumed. The context menu still shows
-				// and the release still fires a click, which hasLongDown absorbs.
+				// Returning false leaves the long press unconsumed, so the context menu shows; once
+				// it shows, the release fires no click.
 				return false;
 			}
 		});

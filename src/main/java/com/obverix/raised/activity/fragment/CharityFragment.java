@@ -86,7 +86,7 @@ public class CharityFragment extends BaseFragment {
 				});
 
 		// 带缓存的数据解析展示
-		String jsonObj = recoverCache("http://webapi.platform.example/?ctl=api&act=deal_list&");
+		String jsonObj = recoverCache("http://webapi.platform.example/?ctl=api&act=deal_list&cate_id=3");
 		dataItemList = JsonUtil.jsonArrayToJava(jsonObj,
 				new TypeToken<List<DataItem>>() {
 				}.getType());
@@ -155,7 +155,7 @@ public class CharityFragment extends BaseFragment {
 				if (list != null)
 					dataItemList.addAll(list);
 
-				addCache("http://webapi.platform.example/?ctl=api&act=deal_list&",
+				addCache("http://webapi.platform.example/?ctl=api&act=deal_list&cate_id=3",
 						dataItemList);
 
 				if (list == null || list.size() < 20)

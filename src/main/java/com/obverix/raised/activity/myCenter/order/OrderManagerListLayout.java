@@ -88,7 +88,7 @@ public class OrderManagerListLayout extends FrameLayout {
     }
     private void loadMyOrderList(final boolean isRefresh) {
         if (isRefresh) {
-            pageIndex = 0;
+            pageIndex = 1;
         }
 
         RequestParams reqParams = new RequestParams();
