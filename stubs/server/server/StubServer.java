@@ -84,23 +84,8 @@ public class StubServer {
 		return server;
 	}
 
-	/** Runs the server until killed. Argument: the port (default 8808). */
-	public static void main(String[] args) throws Exception {
-		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8808);
-		System.out.println("Stub server listening on 127.0.0.1:" + server.port());
-		Thread.sleep(Long.MAX_VALUE);
-	}
-
 	public int port() {
 		return serverSocket.getLocalPort();
-	}
-
-	public void stop() {
-		try {
-			serverSocket.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
@@ -150,7 +135,7 @@ public class StubServer {
 				worker.setDaemon(true);
 				worker.start();
 			} catch (IOException e) {
-				// closed by stop()
+				e.printStackTrace();
 			}
 		}
 	}

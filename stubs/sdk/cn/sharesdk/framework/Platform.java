@@ -40,53 +40,35 @@ public abstract class Platform {
 	}
 
 	/**
-	 * What to share: the values the callers set.
+	 * What to share. Nothing is sent anywhere, so the values are not kept.
 	 */
 	public static class ShareParams {
-		private String title;
-		private String titleUrl;
-		private String text;
-		private String imageUrl;
-		private Bitmap imageData;
-		private String site;
-		private String siteUrl;
-		private String url;
-		private int shareType;
 
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			this.titleUrl = titleUrl;
 		}
 
 		public void setText(String text) {
-			this.text = text;
 		}
 
 		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
 		}
 
 		public void setImageData(Bitmap imageData) {
-			this.imageData = imageData;
 		}
 
 		public void setSite(String site) {
-			this.site = site;
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			this.siteUrl = siteUrl;
 		}
 
 		public void setUrl(String url) {
-			this.url = url;
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 	}
 }

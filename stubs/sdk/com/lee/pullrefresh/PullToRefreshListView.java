@@ -18,10 +18,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	/** Whether the last item was shown at the previous scroll report. */
 	private boolean atEnd = false;
 
-	public PullToRefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {

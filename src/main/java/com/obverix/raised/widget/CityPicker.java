@@ -25,10 +25,6 @@ public class CityPicker extends LinearLayout {
 	private List<String> provinces = new ArrayList<String>();
 	private List<String[]> cities = new ArrayList<String[]>();
 
-	public CityPicker(Context context) {
-		this(context, null);
-	}
-
 	public CityPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -9,18 +9,12 @@ public class MyMessageModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 消息ID */
-	private String id;
 	/** 标题 */
 	private String title;
 	/** 内容 */
 	private String content;
 	/** 发送时间 */
 	private String add_date;
-
-	public String getId() {
-		return id;
-	}
 
 	public String getTitle() {
 		return title;
