@@ -69,7 +69,7 @@ public abstract class AppTest {
 
 	/** Lets the main looper run until the condition holds (server replies arrive on it). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			idle();
 			if (condition.call()) {

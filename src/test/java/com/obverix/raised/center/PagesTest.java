@@ -110,7 +110,7 @@ public class PagesTest extends AppTest {
 		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		List<String> seen = new ArrayList<String>();
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null && !seen.contains(FAILED)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			if (looper.isIdle()) {

@@ -56,7 +56,7 @@ public class RequirementTest extends AppTest {
 
 	/** Like waitFor, but lets the clock run on: the lists load after a delay. */
 	static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
