@@ -39,7 +39,7 @@ class Backend {
 
 	private final Random random = new Random();
 	private int nextId = 1000;
-	/** Seed tables by name: users, addresses, projects, requirements, comments, communities, talks, ... */
+	/** Seed tables by name: users, addresses, projects, requirements, comments, communities, talks, orders, ... */
 	private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
 	private final List<JsonObject> users;
 	private final List<JsonObject> addresses;
@@ -48,7 +48,7 @@ class Backend {
 	private final List<JsonObject> communities;
 	private final List<JsonObject> talks;
 	private final List<JsonObject> responses;
-	private final List<JsonObject> orders = new ArrayList<JsonObject>();
+	private final List<JsonObject> orders;
 	/** mobile -> last code sent */
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** user id -> project ids opened through deal_detail, newest first */
@@ -83,6 +83,7 @@ class Backend {
 		communities = tables.get("communities");
 		talks = tables.get("talks");
 		responses = tables.get("responses");
+		orders = tables.get("orders");
 		for (JsonObject user : users) {
 			for (JsonElement id : user.remove("focus").getAsJsonArray()) {
 				marks.add("focus|" + s(user, "id") + "|" + id.getAsString());
@@ -415,7 +416,7 @@ class Backend {
 		return reply;
 	}
 
-	/** Makes an order waiting for payment (status 1) for the deal item id. */
+	/** Makes an order waiting for payment (status 0) for the deal item id. */
 	private JsonObject goPay(String userId, Map<String, String> p) {
 		JsonObject project = null;
 		JsonObject item = null;
@@ -440,7 +441,7 @@ class Backend {
 		String[] fields = { "notice_sn", noticeSn, "user_id", userId, "deal_id", s(project, "id"),
 				"deal_name", s(project, "name"), "deal_item_id", s(item, "id"), "deal_price", s(item, "price"),
 				"image", s(project, "image"), "consignee_id", s(address, "id"), "credit", p("credit", p),
-				"memo", p("memo", p), "payment", p("payment", p), "status", "1", "create_time", now() };
+				"memo", p("memo", p), "payment", p("payment", p), "status", "0", "create_time", now() };
 		for (int i = 0; i < fields.length; i += 2) {
 			order.addProperty(fields[i], fields[i + 1]);
 		}
@@ -467,12 +468,12 @@ class Backend {
 		return ok("更新成功");
 	}
 
-	/** The user's orders of that status. */
+	/** The user's orders of that status; -1 lists them all. */
 	private JsonObject mySupport(String userId, Map<String, String> p) {
 		String status = p("status", p);
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject order : orders) {
-			if (userId.equals(s(order, "user_id")) && (status.isEmpty() || status.equals(s(order, "status")))) {
+			if (userId.equals(s(order, "user_id")) && ("-1".equals(status) || status.equals(s(order, "status")))) {
 				JsonObject detail = pick(order, "deal_id", "deal_name", "deal_price");
 				// the order list loads this field as the order's picture
 				detail.addProperty("address", s(order, "image"));

@@ -13,8 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.obverix.raised.util.http.HttpClient;
+
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +43,21 @@ public abstract class AppTest {
 			server = StubServer.start(0);
 			server.useAsProxy();
 		}
+	}
+
+	/**
+	 * loopj 1.4.6 hands one HttpContext to all parallel requests, and two steps of httpclient 4.5 (proxy
+	 * authentication, the user token) read the connection from it: when another request has just released
+	 * its own, they fail with "Connection has been shut down". No call here uses either step, so the app's
+	 * client goes without them.
+	 */
+	@Before
+	public void keepParallelRequestsApart() throws Exception {
+		Method getter = HttpClient.class.getDeclaredMethod("getHttpClient", Context.class);
+		getter.setAccessible(true);
+		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) getter.invoke(null, context())).getHttpClient();
+		http.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+		http.setUserTokenHandler(c -> null);
 	}
 
 	protected Context context() {

@@ -51,6 +51,7 @@ public class GroupListActivity extends BaseActivity {
 
 	/** 帖子上传成功的广播 */
 	private static final String ACTION_TALK_UPLOAD = "com.jinshan.talk.upload";
+	private static final int REQUEST_IMAGE = 1;
 
 	@Extra("id") String communityId;
 	@Extra("name") String communityName;
@@ -71,6 +72,8 @@ public class GroupListActivity extends BaseActivity {
 	private TalkAdapter adapter;
 	private int pageIndex = 1;
 	private boolean hasMoreData = false;
+	/** 帖子的图片路径(相册选择) */
+	private ArrayList<String> imagePaths = new ArrayList<String>();
 
 	private UploadTalkService.MyBinder binder;
 
@@ -170,6 +173,22 @@ public class GroupListActivity extends BaseActivity {
 	}
 
 	/**
+	 * 从相册选择帖子的图片, 最多4张
+	 */
+	@Click(R.id.group_list_talk_picture)
+	void choosePictures() {
+		ImageFileActivity_.intent(this).imagePathList(imagePaths).allCount(4).startForResult(REQUEST_IMAGE);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
+			imagePaths = data.getStringArrayListExtra(ImageFileActivity.IMAGE_PATH);
+		}
+	}
+
+	/**
 	 * 发表话题
 	 */
 	@Click(R.id.group_list_talk_publish)
@@ -185,10 +204,11 @@ public class GroupListActivity extends BaseActivity {
 		} else if (StringUtil.isEmpty(text)) {
 			showToast("请输入内容");
 		} else if (binder != null) {
-			binder.setTalk(communityId, title, text, null);
+			binder.setTalk(communityId, title, text, imagePaths);
 			binder.startUpLoad();
 			talkTitle.setText("");
 			talkContent.setText("");
+			imagePaths = new ArrayList<String>();
 			showToast("帖子上传中");
 		}
 	}

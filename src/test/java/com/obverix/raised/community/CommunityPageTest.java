@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,9 +16,14 @@ import com.lee.pullrefresh.PullToRefreshListView;
 import com.obverix.raised.R;
 import com.obverix.raised.activity.AppMainActivity_;
 import com.obverix.raised.activity.GroupListActivity_;
+import com.obverix.raised.activity.ImageFileActivity_;
 import com.obverix.raised.activity.LoginActivity_;
 import com.obverix.raised.activity.TopicDetailsActivity_;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,7 +39,7 @@ public class CommunityPageTest extends Screens {
 		AppMainActivity_ main = communityTab();
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.rec_group_list);
 		ListView rows = list.getRefreshableView();
-		pull(list);
+		pass(600);
 		waitFor(() -> rows(rows).size() == 5);
 		rows.performItemClick(null, rows.getHeaderViewsCount() + 4, 0);
 		IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
@@ -77,6 +84,12 @@ public class CommunityPageTest extends Screens {
 		assertEquals(LoginActivity_.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
 		logIn();
+		page.findViewById(R.id.group_list_talk_picture).performClick();
+		IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(ImageFileActivity_.class.getName(), album.intent.getComponent().getClassName());
+		assertEquals(4, album.intent.getIntExtra("allCount", 0));
+		ArrayList<String> chosen = new ArrayList<String>(Arrays.asList(jpeg("a.jpg"), jpeg("b.jpg")));
+		shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("image_path", chosen));
 		EditText title = (EditText) page.findViewById(R.id.group_list_talk_title);
 		EditText content = (EditText) page.findViewById(R.id.group_list_talk_content);
 		page.findViewById(R.id.group_list_talk_publish).performClick();
@@ -97,11 +110,26 @@ public class CommunityPageTest extends Screens {
 		assertEquals("2", sent.get("communityId"));
 		assertEquals(fresh, sent.get("title"));
 		assertEquals("周六早上八点出发", sent.get("content"));
+		assertEquals("2", sent.get("fileCount"));
 		Intent done = shadowOf(page.getApplication()).getBroadcastIntents().get(0);
 		assertEquals("com.jinshan.talk.upload", done.getAction());
 		assertEquals("2", done.getStringExtra("communityId"));
 		pass(600);
 		waitFor(() -> rows(talks).contains(fresh));
 		assertEquals(fresh, rows(talks).get(0));
+
+		talks.performItemClick(null, talks.getHeaderViewsCount(), 0);
+		TopicDetailsActivity_ talk = follow(page);
+		waitFor(() -> fresh.equals(text(talk, R.id.topic_title)));
+		assertEquals(2, ((ViewGroup) talk.findViewById(R.id.topic_images)).getChildCount());
+	}
+
+	/** A small picture file, as the album picker returns its path. */
+	private String jpeg(String name) throws Exception {
+		File file = new File(context().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file.getAbsolutePath();
 	}
 }

@@ -71,13 +71,13 @@ public class CommunityTabTest extends Screens {
 	}
 
 	@Test
-	public void aPullLoadsFeaturedAllAndAdvertsSearchFiltersAllAndEachEntryOpensItsPage() throws Exception {
+	public void theFirstViewLoadsFeaturedAllAndAdvertsSearchFiltersAllAndEachEntryOpensItsPage() throws Exception {
 		AppMainActivity_ main = communityTab();
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.rec_group_list);
 		final ListView rows = list.getRefreshableView();
 		final HorizontalGridView strip = (HorizontalGridView) main.findViewById(R.id.guess);
 		IndicatePager carousel = (IndicatePager) main.findViewById(R.id.indicatePager);
-		pull(list);
+		pass(600);
 		waitFor(() -> rows(rows).size() == 5 && strip.getViewPager().getAdapter() != null);
 		assertEquals(Arrays.asList("有机种植交流", "周末去乡下", "果园日记", "乡村公益行动", "农家美食"), rows(rows));
 		waitFor(() -> carousel.getVisibility() == View.VISIBLE);

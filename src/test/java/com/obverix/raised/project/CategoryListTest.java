@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.obverix.raised.R;
 import com.obverix.raised.activity.AppMainActivity_;
+import com.obverix.raised.activity.LoginActivity_;
 import com.obverix.raised.activity.PaisedItemDetailActivity_;
 import com.obverix.raised.bean.baseinfo.DataItem;
 
@@ -41,6 +42,11 @@ public class CategoryListTest extends ProjectBase {
 	public void eachTabListsItsCategoryCachesItAndPagesOnFullPages() throws Exception {
 		AppMainActivity_ main = launch(new Intent(context(), AppMainActivity_.class));
 		View rural = tab(main, 1), agri = tab(main, 2), charity = tab(main, 3);
+		// logged out, the 公益 tab's empty text leads to the login screen
+		charity.findViewById(R.id.empty_text).performClick();
+		Intent login = next(main);
+		assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
+		assertEquals(1, login.getIntExtra("flag", 0));
 		View empty = agri.findViewById(R.id.empty_view);
 		assertTrue(empty.isShown());
 		assertEquals("暂无数据", text(empty, R.id.empty_text));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -28,6 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Supporting a combo: pay confirmation, choosing an address, the order, payment, the order list. */
 public class OrderFlowTest extends ProjectBase {
+
+	/** The project names of an order page's rows. */
+	private static String names(View orderPage) {
+		ListView list = list(orderPage, R.id.pull_list_all);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			sb.append(text(list.getAdapter().getView(i, null, list), R.id.item_title)).append('\n');
+		}
+		return sb.toString();
+	}
 
 	@Test
 	public void supportingAComboOrdersPaysAndListsTheOrder() throws Exception {
@@ -90,6 +101,10 @@ public class OrderFlowTest extends ProjectBase {
 		assertEquals("全部\n待支付\n待收货\n待发货\n待体验\n", shownTexts(tabs));
 		ViewPager pager = (ViewPager) orders.findViewById(R.id.vp);
 		await(() -> shownTexts(pager.getChildAt(0)).startsWith("高原红富士苹果\n项目编号：\n3\n￥79.00\n"));
+		// each tab lists its own state: 全部 both, 待支付 (0) the new order, 待收货 (3) the seed's order
+		await(() -> names(pager.getChildAt(0)).endsWith("山地散养土鸡蛋\n") && names(pager.getChildAt(2)).equals("山地散养土鸡蛋\n")
+				&& names(pager.getChildAt(1)).startsWith("高原红富士苹果\n"));
+		assertFalse(names(pager.getChildAt(1)).contains("山地散养土鸡蛋"));
 		// a second order shows after a pull on the page
 		ListView page = list(pager.getChildAt(0), R.id.pull_list_all);
 		int rows = page.getCount();

@@ -202,6 +202,7 @@ public class CharityFragment extends BaseFragment {
 					Bundle bundle = new Bundle();
 					bundle.putInt("flag",1);
 					intent.putExtras(bundle);
+					startActivity(intent);
 				}
 			});
 		}

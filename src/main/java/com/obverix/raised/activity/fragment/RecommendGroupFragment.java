@@ -127,6 +127,7 @@ public class RecommendGroupFragment extends BaseFragment{
 		});
 		initListView();
 		getCache();
+		getRecommendCommunity();
 	}
 	
 	private void initListView() {

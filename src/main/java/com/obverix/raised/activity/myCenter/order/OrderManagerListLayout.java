@@ -93,7 +93,7 @@ public class OrderManagerListLayout extends FrameLayout {
 
         RequestParams reqParams = new RequestParams();
         reqParams.put("user_id", UserUtil.getPersonId(getContext()));
-        reqParams.put("status", "1");
+        reqParams.put("status", orderStates.get(index).getState_id());
         reqParams.put("p", "" + pageIndex);
 
         HttpClient.post(getContext(), "http://webapi.example/?" +
