@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.obverix.raised.util.http.HttpClient;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -58,6 +61,15 @@ public abstract class AppTest {
 		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) getter.invoke(null, context())).getHttpClient();
 		http.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
 		http.setUserTokenHandler(c -> null);
+	}
+
+	/** A small JPEG picture written to this file (folders made), as a camera or the album leaves one. */
+	protected static File jpeg(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
 	}
 
 	protected Context context() {

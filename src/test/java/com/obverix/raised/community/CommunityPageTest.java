@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import com.obverix.raised.activity.LoginActivity_;
 import com.obverix.raised.activity.TopicDetailsActivity_;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -88,7 +86,8 @@ public class CommunityPageTest extends Screens {
 		IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(ImageFileActivity_.class.getName(), album.intent.getComponent().getClassName());
 		assertEquals(4, album.intent.getIntExtra("allCount", 0));
-		ArrayList<String> chosen = new ArrayList<String>(Arrays.asList(jpeg("a.jpg"), jpeg("b.jpg")));
+		ArrayList<String> chosen = new ArrayList<String>(Arrays.asList(jpeg(new File(context().getCacheDir(), "a.jpg")).getPath(),
+				jpeg(new File(context().getCacheDir(), "b.jpg")).getPath()));
 		shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("image_path", chosen));
 		EditText title = (EditText) page.findViewById(R.id.group_list_talk_title);
 		EditText content = (EditText) page.findViewById(R.id.group_list_talk_content);
@@ -122,14 +121,5 @@ public class CommunityPageTest extends Screens {
 		TopicDetailsActivity_ talk = follow(page);
 		waitFor(() -> fresh.equals(text(talk, R.id.topic_title)));
 		assertEquals(2, ((ViewGroup) talk.findViewById(R.id.topic_images)).getChildCount());
-	}
-
-	/** A small picture file, as the album picker returns its path. */
-	private String jpeg(String name) throws Exception {
-		File file = new File(context().getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file.getAbsolutePath();
 	}
 }
