@@ -110,7 +110,8 @@ public class StubServer {
 
 	/**
 	 * The params of each call received under this name: the act parameter, or the service name for
-	 * /AppService/Service/ calls. Uploaded files appear as the url they were stored under.
+	 * /AppService/Service/ calls. Uploaded files appear as the url they were stored under; "(scheme)"
+	 * tells whether the call came as plain http or through a TLS tunnel (https).
 	 */
 	public synchronized List<Map<String, String>> calls(String name) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -282,7 +283,9 @@ public class StubServer {
 				if (!calls.containsKey(name)) {
 					calls.put(name, new ArrayList<Map<String, String>>());
 				}
-				calls.get(name).add(params);
+				Map<String, String> seen = new LinkedHashMap<String, String>(params);
+				seen.put("(scheme)", r.target.startsWith("http://") ? "http" : "https");
+				calls.get(name).add(seen);
 				reply = backend.answer(name, service, params, files, client);
 			}
 		}

@@ -15,6 +15,7 @@ import com.obverix.raised.R;
 import com.obverix.raised.adapter.GoodsAddrListAdapter;
 import com.obverix.raised.bean.baseinfo.GoodsAddress;
 import com.obverix.raised.bean.baseinfo.result.GoodsAddressResult;
+import com.obverix.raised.bean.baseinfo.result.Result;
 import com.obverix.raised.util.JsonUtil;
 import com.obverix.raised.util.UserUtil;
 import com.obverix.raised.util.http.HttpClient;
@@ -106,7 +107,12 @@ public class FarmGoodsAddrListActivity extends BaseActivity {
 				new HttpClient.HttpClientHandler(this) {
 					@Override
 					public void onSuccess(String content) {
-						showToast("地址删除成功");
+						Result result = JsonUtil.jsonObjToJava(content, Result.class);
+						if (result != null && result.getResult() > 0) {
+							showToast("地址删除成功");
+						} else {
+							refresh();
+						}
 					}
 
 					@Override
@@ -122,7 +128,9 @@ public class FarmGoodsAddrListActivity extends BaseActivity {
 				GoodsAddressResult.class);
 		if (result != null) {
 			if (result.getResult() == 0) {
-				dataItemList.clear();
+				if (isRefresh) {
+					dataItemList.clear();
+				}
 			} else {
 				pageIndex++;
 				if (isRefresh) {

@@ -90,7 +90,7 @@ public class FarmProductPayConfirmActivity extends BaseActivity {
 				params.put("memo",
 						comment.getText() == null ? "" : (Object) comment.getText());
 				params.put("payment", "Alipay");
-				HttpClient.post(this, "http://webapi.farmapp.example/?ctl=api&", params,
+				HttpClient.post(this, "https://webapi.farmapp.example/?ctl=api&", params,
 						new HttpClient.HttpClientHandler(this) {
 							@Override
 							public void onSuccess(String content) {

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("uid", phoneNumStr);
         params.put("user_pwd", pwdStr);
-        HttpClient.post(this, "http://webapi.farm.example/?ctl=api&act=login&", params, new HttpClient.HttpClientHandler(this) {
+        HttpClient.post(this, "https://webapi.farm.example/?ctl=api&act=login&", params, new HttpClient.HttpClientHandler(this) {
 
             @Override
             public void onStart() {

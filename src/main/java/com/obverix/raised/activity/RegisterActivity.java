@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("act", "sendOk");
         params.put("mobile", phoneNumStr);
-        HttpClient.get(this, "http://api.crowdfund.example/?ctl=sms&act=sendOk&", params, new HttpClient.HttpClientHandler(this) {
+        HttpClient.get(this, "https://api.crowdfund.example/?ctl=sms&act=sendOk&", params, new HttpClient.HttpClientHandler(this) {
             @Override
             public void onSuccess(String content) {
                 Result result = JsonUtil.jsonObjToJava(content, Result.class);
@@ -102,12 +102,17 @@ public class RegisterActivity extends BaseActivity {
                     String msg = result.getMessage();
                     if (res > 0) {
                         showToast(msg);
-                        handler.sendEmptyMessage(MESSAGEQUEEN);
+                        if (handler != null) {
+                            handler.sendEmptyMessage(MESSAGEQUEEN);
+                        }
                     } else {
                         showToast(msg);
                         nextStep.setEnabled(true);
                         nextStep.setText("下一步");
                     }
+                } else {
+                    nextStep.setEnabled(true);
+                    nextStep.setText("下一步");
                 }
             }
 
@@ -156,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("mobile", phoneNumStr);
         params.put("user_pwd", pwdStr);
         params.put("code", authCodeStr);
-        HttpClient.post(this, "http://api.crowdfund.example/?ctl=api&", params, new HttpClient.HttpClientHandler(this) {
+        HttpClient.post(this, "https://api.crowdfund.example/?ctl=api&", params, new HttpClient.HttpClientHandler(this) {
             @Override
             public void onSuccess(String content) {
                 parsedContent(content);
@@ -208,12 +213,17 @@ public class RegisterActivity extends BaseActivity {
     };
 
     private void loginHttp() {
-        progressBar.setProgressText("登陆中，请稍后...");
-        progressBar.show();
         RequestParams params = new RequestParams();
         params.put("uid", phoneNumStr);
         params.put("user_pwd", pwdStr);
-        HttpClient.post(this, "http://api.crowdfund.example/?ctl=api&act=login&", params, new HttpClient.HttpClientHandler(this) {
+        HttpClient.post(this, "https://api.crowdfund.example/?ctl=api&act=login&", params, new HttpClient.HttpClientHandler(this) {
+            @Override
+            public void onStart() {
+                progressBar.setProgressText("登陆中，请稍后...");
+                progressBar.show();
+                super.onStart();
+            }
+
             @Override
             public void onSuccess(String content) {
                 parsedLoginContent(content);

@@ -14,11 +14,14 @@ import com.obverix.raised.AppTest;
 import com.obverix.raised.R;
 import com.obverix.raised.activity.AppMainActivity_;
 import com.obverix.raised.activity.LoginActivity_;
+import com.obverix.raised.activity.RegisterActivity_;
 
 import java.time.Duration;
 import java.util.Random;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, register and forgotten password, driven from the login screen. */
@@ -88,6 +91,7 @@ public class AccountTest extends AppTest {
 		assertEquals("1", prefs().getString("personId", null));
 		assertEquals("田园小李", prefs().getString("realName", null));
 		assertFalse(prefs().getString("loginDate", "").isEmpty());
+		assertEquals(0, count("login", "(scheme)", "http"));
 	}
 
 	@Test
@@ -116,9 +120,20 @@ public class AccountTest extends AppTest {
 		finish(r, server.smsCode(phone), "abc123", "abc123");
 		waitFor(r::isFinishing);
 		assertEquals(AppMainActivity_.class.getName(), started(r));
-		assertEquals(1, count("do_register", "mobile", phone, "user_pwd", "abc123"));
+		assertEquals(1, count("do_register", "mobile", phone, "user_pwd", "abc123", "(scheme)", "https"));
+		assertEquals(1, count("login", "uid", phone, "(scheme)", "https"));
 		assertEquals(phone, prefs().getString("realName", null));
 		waitFor(() -> count("appReport", "account", phone, "type", "3") == 1);
+	}
+
+	@Test
+	public void leavingRegisterBeforeTheCodeIsSentDoesNotCrash() throws Exception {
+		ActivityController<RegisterActivity_> c = Robolectric.buildActivity(RegisterActivity_.class).setup();
+		type(c.get(), R.id.reg_phone_num, phone());
+		c.get().findViewById(R.id.reg_next_step).performClick();
+		c.pause().stop().destroy();
+		waitForToast("验证码已发送，请注意查收");
+		idle();
 	}
 
 	@Test

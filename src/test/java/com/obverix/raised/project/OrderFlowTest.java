@@ -84,6 +84,7 @@ public class OrderFlowTest extends ProjectBase {
 		Map<String, String> call = server.calls("go_pay").get(server.calls("go_pay").size() - 1);
 		assertEquals("31", call.get("id"));
 		assertEquals("1", call.get("user_id"));
+		assertEquals("https", call.get("(scheme)"));
 		assertEquals(((GoodsAddress) chosen.getSerializableExtra("GoodsAddress")).getId(), call.get("consignee_id"));
 		Activity pay = launch(payIntent);
 		String orderNo = payIntent.getStringExtra("orderNo");

@@ -357,15 +357,15 @@ public class User implements Serializable {
 
     @Override
     public String toString() {
-        // Prints every field, including user_pwd, password_verify and the sina/tencent tokens and
-        // secrets, so anything that logs or shows a User also outputs those values. The list is
+        // Prints every field but masks user_pwd, password_verify and the sina/tencent tokens and
+        // secrets, so nothing that logs or shows a User outputs those values. The list is
         // written out by hand, so a new field only appears here once it is added to this method.
         return "User{" +
                 "id='" + id + '\'' +
                 ", user_name='" + user_name + '\'' +
                 ", real_name='" + real_name + '\'' +
                 ", mobile='" + mobile + '\'' +
-                ", user_pwd='" + user_pwd + '\'' +
+                ", user_pwd='***'" +
                 ", create_time='" + create_time + '\'' +
                 ", update_time='" + update_time + '\'' +
                 ", is_effect='" + is_effect + '\'' +
@@ -376,7 +376,7 @@ public class User implements Serializable {
                 ", login_ip='" + login_ip + '\'' +
                 ", province='" + province + '\'' +
                 ", city='" + city + '\'' +
-                ", password_verify='" + password_verify + '\'' +
+                ", password_verify='***'" +
                 ", sex='" + sex + '\'' +
                 ", build_count='" + build_count + '\'' +
                 ", support_count='" + support_count + '\'' +
@@ -388,12 +388,12 @@ public class User implements Serializable {
                 ", ex_contact='" + ex_contact + '\'' +
                 ", code='" + code + '\'' +
                 ", sina_id='" + sina_id + '\'' +
-                ", sina_token='" + sina_token + '\'' +
-                ", sina_secret='" + sina_secret + '\'' +
+                ", sina_token='***'" +
+                ", sina_secret='***'" +
                 ", sina_url='" + sina_url + '\'' +
                 ", tencent_id='" + tencent_id + '\'' +
-                ", tencent_token='" + tencent_token + '\'' +
-                ", tencent_secret='" + tencent_secret + '\'' +
+                ", tencent_token='***'" +
+                ", tencent_secret='***'" +
                 ", tencent_url='" + tencent_url + '\'' +
                 ", photo='" + photo + '\'' +
                 '}';

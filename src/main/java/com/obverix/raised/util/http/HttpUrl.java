@@ -5,7 +5,7 @@ public class HttpUrl {
     /**
      * 域名
      */
-    public static final String ROOT = "http://demo1.backend.example";
+    public static final String ROOT = "https://demo1.backend.example";
     public static final String REGISTER = ROOT + "/index.php/user/usernameRegister";
     public static final String LOGIN = ROOT + "/index.php/user/login";
 

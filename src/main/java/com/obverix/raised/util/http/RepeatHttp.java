@@ -208,6 +208,8 @@ public class RepeatHttp {
 					repeatHttpHandler.onFail();
 				}
 			}
+		} else if (repeatHttpHandler != null) {
+			repeatHttpHandler.onFail();
 		}
 	}
 	
