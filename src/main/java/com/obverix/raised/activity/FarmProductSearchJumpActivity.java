@@ -94,7 +94,9 @@ public class FarmProductSearchJumpActivity extends BaseActivity {
                     dataItemList.clear();
                 }
                 List<DataItem> list = result.getData();
-                dataItemList.addAll(list);
+                if(list != null) {
+                    dataItemList.addAll(list);
+                }
                 this.addCache("http://webapi.farmhub.example/?ctl=api&act=deal_list&", dataItemList);
                 if(list == null || list.size() < 20) {
                     hasMoreData = false;

@@ -158,6 +158,7 @@ public class FarmPublicRequiredActivity extends BaseActivity {
                             startActivityForResult(intent, REQUEST_IMAGE);
                         }
                     } catch (IOException e) {
+                        showToast("无法创建照片文件");
                         e.printStackTrace();
                     }
                     mMenuView.dismiss();
@@ -192,7 +193,7 @@ public class FarmPublicRequiredActivity extends BaseActivity {
                     }
                     girdview.setAdapter(commonAdapter);
                     girdview.setVisibility(View.VISIBLE);
-                    upload(mlist.get(0));
+                    upload(mlist.get(mlist.size() - 1));
                 }
                 break;
             case REQUEST_CARMERA:
@@ -289,7 +290,7 @@ public class FarmPublicRequiredActivity extends BaseActivity {
             requiredType = "3";
         }
         params.put("type_id", requiredType);
-        if (mlist.size() > 0) {
+        if (mlist.size() > 0 && uploadResult != null) {
             params.put("img_url", uploadResult.getUrl());
         }
         HttpClient.post(this, "http://webapi.farmhub.example/?ctl=api&", params, new HttpClient.HttpClientHandler(this) {

@@ -109,8 +109,12 @@ public class PaisedItemDetailActivity extends BaseActivity {
 
     private void parsePaiseItemDetailData(String content) {
         PaiseItemDetailResult result = JsonUtil.jsonObjToJava(content, PaiseItemDetailResult.class);
-        if (result.getData() != null && result.getData().size() > 0) {
+        if (result != null && result.getData() != null && result.getData().size() > 0) {
             paiseItemDetail = (PaiseItemDetail) result.getData().get(0);
+            adapter = null;
+        }
+        if (paiseItemDetail == null) {
+            return;
         }
         itemTitle.setText(paiseItemDetail.getName());
         itemDescription.setText(paiseItemDetail.getBrief());
@@ -173,6 +177,9 @@ public class PaisedItemDetailActivity extends BaseActivity {
         itemLookDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (paiseItemDetail == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("htmlContent", paiseItemDetail.getDescription().toString());
                 intentTo(WebActivity_.class,bundle);
@@ -213,6 +220,10 @@ public class PaisedItemDetailActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
+            if (paiseItemDetail == null) {
+                popup.dismiss();
+                return;
+            }
             ShareUtil shareUtil = new ShareUtil(PaisedItemDetailActivity.this);
             List<ImageItemModel> imageUrlsList = null;
             if (paiseItemDetail.getDeal_item_list() != null && paiseItemDetail.getDeal_item_list().size() > 0) {

@@ -121,6 +121,8 @@ public class RequireItemDetailActivity extends BaseActivity {
 			} else {
 				if(result.getData() != null && result.getData().size() > 0){
 					requirementModel = result.getData().get(0);
+					tvSingin.setText(requirementModel.getEnroll_count());
+					tvSupport.setText(requirementModel.getSupport_count());
 				}
 				pageIndex++;
 				if (isRefresh) {

@@ -46,7 +46,7 @@ public class RouletteActivity extends BaseActivity {
 			url = "http://m.example";
 		}
 		if (isAppHost(url)) {
-			loadTopic(url + "&personId=" + UserUtil.getPersonId(this) + "&sessionId=" + UserUtil.getSessionId(this));
+			loadTopic(url + (url.contains("?") ? "&" : "?") + "personId=" + UserUtil.getPersonId(this) + "&sessionId=" + UserUtil.getSessionId(this));
 		} else {
 			loadTopic(url);
 		}

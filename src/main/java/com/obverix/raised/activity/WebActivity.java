@@ -32,7 +32,7 @@ public class WebActivity extends BaseActivity {
 		htmlContent = getIntent().getStringExtra("htmlContent");
 		appendContent = "<font color=\"#8c8c8c\">" + htmlContent + "</font>";
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		webView.loadData(appendContent, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, appendContent, "text/html", "UTF-8", null);
 	}
 
 

@@ -154,19 +154,19 @@ public class HorizontalGridView extends IndicatePager{
 
 		@Override
 		public Object getItem(int position) {
-			return mAdapter.getItem(page*pageSize+position);
+			return mAdapter.getItem(begin+position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return page*pageSize+position;
+			return begin+position;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Each position maps back to its index in the source adapter, so views and ids are the
 			// source's.
-			View v = mAdapter.getView(page*pageSize+position, convertView, parent);
+			View v = mAdapter.getView(begin+position, convertView, parent);
 			return v;
 		}
 	}

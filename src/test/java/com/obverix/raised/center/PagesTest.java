@@ -61,7 +61,7 @@ public class PagesTest extends AppTest {
 		WebActivity_ web = launch(new Intent(context(), WebActivity_.class).putExtra("htmlContent", "<p>梯田大米</p>"));
 		assertEquals("项目描述", text(web, R.id.ab_title));
 		WebView view = (WebView) web.findViewById(R.id.webView);
-		assertTrue(shadowOf(view).getLastLoadData().data.contains("<p>梯田大米</p>"));
+		assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("<p>梯田大米</p>"));
 	}
 
 	private static void back(Activity activity) {
@@ -76,6 +76,8 @@ public class PagesTest extends AppTest {
 		Intent other = new Intent(context(), RouletteActivity_.class).putExtra("url", "http://other.example/p?a=1");
 		assertEquals("http://other.example/p?a=1", shadowOf(((RouletteActivity_) launch(other)).webView).getLastLoadedUrl());
 
+		RouletteActivity_ home = launch(new Intent(context(), RouletteActivity_.class));
+		assertEquals("http://m.example?personId=1&sessionId=s9", shadowOf(home.webView).getLastLoadedUrl());
 		RouletteActivity_ page = launch(new Intent(context(), RouletteActivity_.class).putExtra("url", "http://M.example/t?a=1"));
 		ShadowWebView web = shadowOf(page.webView);
 		assertEquals("http://M.example/t?a=1&personId=1&sessionId=s9", web.getLastLoadedUrl());

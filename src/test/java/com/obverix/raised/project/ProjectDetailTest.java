@@ -45,4 +45,15 @@ public class ProjectDetailTest extends ProjectBase {
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 		}
 	}
+
+	@Test
+	public void linksTappedBeforeTheDetailLoadsAndAnUnknownProjectLeaveTheScreenStanding() throws Exception {
+		Activity detail = launch(new Intent(context(), PaisedItemDetailActivity_.class).putExtra("id", "999"));
+		detail.findViewById(R.id.itemLookDesc).performClick();
+		detail.findViewById(R.id.ab_right_btn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sina_weibo).performClick();
+		assertNull(next(detail));
+		await(() -> server.calls("deal_detail").stream().anyMatch(p -> "999".equals(p.get("id"))) && !shown(detail).contains("正在刷新..."));
+		assertFalse(detail.isFinishing());
+	}
 }

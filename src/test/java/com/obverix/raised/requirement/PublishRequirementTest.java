@@ -179,6 +179,29 @@ public class PublishRequirementTest extends AppTest {
 	}
 
 	@Test
+	public void publishingBeforeThePhotoIsUploadedStillSendsTheRequirement() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		logIn();
+		Activity publish = launch(new Intent(context(), FarmPublicRequiredActivity_.class));
+		String title = RequirementTest.fresh();
+		type(publish, R.id.et_title, title);
+		type(publish, R.id.et_content, "想找一个果园采摘草莓");
+		type(publish, R.id.et_keyword, "果园");
+		click(publish, R.id.ll_require_category);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		click(publish, R.id.ll_provice_area);
+		ShadowDialog.getLatestDialog().findViewById(R.id.city_dialog_positive).performClick();
+		addPicture(publish, R.id.dialog_camera);
+		Intent camera = shadowOf(publish).getNextStartedActivity();
+		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		click(publish, R.id.btn_public);
+		waitFor(publish::isFinishing);
+		assertTrue(server.calls("save_personal_need").stream().anyMatch(p -> title.equals(p.get("title"))));
+	}
+
+	@Test
 	public void albumPickerListsFoldersChoosesUpToTheLimitAndReturnsThePaths() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Activity noCard = launch(new Intent(context(), ImageFileActivity_.class));

@@ -84,13 +84,11 @@ public class PaiseItemDetail implements Serializable {
 
     /**
      * Turns the stored relative path into an absolute URL. For example, "./upload/a.jpg" becomes
-     * "/upload/a.jpg" and then gets the site host put in front. The rewritten path is stored back
-     * into the field, so later reads and toString see "/upload/a.jpg". image must be non-null
-     * here, or replace throws NullPointerException.
+     * "/upload/a.jpg" and then gets the site host put in front. The stored field is left as it is;
+     * an item without an image gives null.
      */
     public String getImage() {
-        image=image.replace("./", "/");
-        return "http://www.cropfunding.example"+image;
+        return image == null ? null : "http://www.cropfunding.example" + image.replace("./", "/");
     }
 
     public void setImage(String image) {
