@@ -87,7 +87,9 @@ public class FarmProductSearchJumpActivity extends BaseActivity {
         DataItemResult result = JsonUtil.jsonObjToJava(content, DataItemResult.class);
         if(result != null) {
             if(result.getResult() == 0) {
-                dataItemList.clear();
+                if(isRefresh) {
+                    dataItemList.clear();
+                }
             } else {
                 pageIndex++;
                 if(isRefresh) {

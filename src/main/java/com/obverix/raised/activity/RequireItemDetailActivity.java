@@ -117,7 +117,9 @@ public class RequireItemDetailActivity extends BaseActivity {
 		RequirementResult result = JsonUtil.jsonObjToJava(content, RequirementResult.class);
 		if (result != null) {
 			if (result.getResult() == 0) {
-				dataItemList.clear();
+				if (isRefresh) {
+					dataItemList.clear();
+				}
 			} else {
 				if(result.getData() != null && result.getData().size() > 0){
 					requirementModel = result.getData().get(0);

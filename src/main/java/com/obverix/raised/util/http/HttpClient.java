@@ -34,6 +34,8 @@ public class HttpClient {
 					httpClient = new AsyncHttpClient();
 					httpClient.setTimeout(30 * 1000);
 					httpClient.setURLEncodingEnabled(false);
+					String sessionId = context.getSharedPreferences("USER_INFO", 0).getString("sessionId", "");
+					httpClient.addHeader("Cookie", "PHPSESSID=" + sessionId);
 					String proxyHost = System.getProperty("http.proxyHost");
 					String proxyPort = System.getProperty("http.proxyPort");
 					if (proxyHost != null && proxyPort != null) {
@@ -42,8 +44,6 @@ public class HttpClient {
 				}
 			}
 		}
-		String sessionId = context.getSharedPreferences("USER_INFO", 0).getString("sessionId", "");
-		httpClient.addHeader("Cookie", "PHPSESSID=" + sessionId);
 		return httpClient;
 	}
 	
