@@ -2,6 +2,7 @@ package com.obverix.raised.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,11 @@ import com.obverix.raised.activity.LoginActivity_;
 import com.obverix.raised.activity.PaisedItemDetailActivity_;
 import com.obverix.raised.activity.myCenter.BrowsingHistoryActivity_;
 import com.obverix.raised.activity.myCenter.FarmMyMsgActivity_;
+import com.obverix.raised.activity.myCenter.MyCenterActivity_;
 import com.obverix.raised.activity.myCenter.MyCenterForDataActivity_;
 import com.obverix.raised.activity.myCenter.MyCenterForSettingActivity_;
 import com.obverix.raised.activity.myCenter.order.OrderManagerActivity_;
+import com.obverix.raised.bean.baseinfo.UserPersonInfo;
 import com.obverix.raised.util.http.RepeatHttp;
 
 import java.io.File;
@@ -124,6 +127,15 @@ public class MyCenterTest extends AppTest {
 			assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
 			assertEquals(entry[2], next.getStringExtra("category"));
 		}
+
+		// my data opens with a profile only: none when user_info failed, and one may have no photo
+		context().getSharedPreferences("USER_INFO", 0).edit().putString("personId", "0").commit();
+		Activity unknown = launch(new Intent(context(), MyCenterActivity_.class));
+		waitForToast("请先登录");
+		unknown.findViewById(R.id.rl_my_info).performClick();
+		assertNull(shadowOf(unknown).getNextStartedActivity());
+		assertTrue(launch(new Intent(context(), MyCenterForDataActivity_.class)).isFinishing());
+		assertFalse(launch(new Intent(context(), MyCenterForDataActivity_.class).putExtra("UserPersonInfo", new UserPersonInfo())).isFinishing());
 	}
 
 	@Test
@@ -153,6 +165,12 @@ public class MyCenterTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.female).performClick();
 		assertEquals("女", text(data, R.id.tv_sex));
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		// a mobile in use is refused: the screen says so and keeps the saved one
+		data.findViewById(R.id.linear_mobile).performClick();
+		input.setText("13800000001");
+		data.findViewById(R.id.confirm).performClick();
+		waitForToast("该手机号已被使用");
+		assertEquals(values[1], text(data, R.id.tv_mobile));
 
 		Activity again = openData();
 		int[] shown = { R.id.tv_nick, R.id.tv_mobile, R.id.tv_email, R.id.et_introue };
@@ -170,6 +188,25 @@ public class MyCenterTest extends AppTest {
 		try (InputStream in = new URL("http://img.farmapp.example/upload/pick.png").openStream()) {
 			Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
+		// a picked entry without a row says so and tries no upload
+		Uri none = Uri.parse("content://gallery.example/images/8");
+		boolean[] closed = { false };
+		shadowOf(data.getContentResolver()).setCursor(none, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return false;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		});
 		Uri uri = Uri.parse("content://gallery.example/images/7");
 		shadowOf(data.getContentResolver()).setCursor(uri, new BaseCursor() {
 			@Override
@@ -195,6 +232,11 @@ public class MyCenterTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gallery).performClick();
 		Intent pick = shadowOf(data).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		int sent = server.calls("upload").size();
+		shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(none));
+		assertTrue(closed[0]);
+		assertEquals("头像上传失败，找不到图片文件", ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, server.calls("upload").size());
 		shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		waitForToast("头像上传成功");
 		List<Map<String, String>> uploads = server.calls("upload");

@@ -54,6 +54,9 @@ public class MyCenterActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         switch (view.getId()) {
             case R.id.rl_my_info:// 我的信息
+                if (upfModel == null) {// 资料尚未取得
+                    break;
+                }
                 bundle.putSerializable("UserPersonInfo", upfModel);
                 intentTo(MyCenterForDataActivity_.class, bundle);
                 break;
@@ -92,8 +95,8 @@ public class MyCenterActivity extends BaseActivity {
                 if (result != null) {
                     if (result.getResult() == 1) {
                         upfModel  = result.getData();
-                        UIUtils.loadListItemImage(activity, upfModel.getPhoto()
-                                .toString(), userHead, null, R.drawable.default_head);
+                        UIUtils.loadListItemImage(activity, upfModel.getPhoto(),
+                                userHead, null, R.drawable.default_head);
                         tvNick.setText(upfModel.getReal_name());
                     } else {
                         showToast(result.getMessage());

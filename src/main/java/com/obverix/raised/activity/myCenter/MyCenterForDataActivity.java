@@ -80,7 +80,11 @@ public class MyCenterForDataActivity extends BaseActivity {
 		actionBarTitle.setText("我的资料");
 		userPersonInfo = (UserPersonInfo) getIntent().getSerializableExtra(
 				"UserPersonInfo");
-		UIUtils.loadListItemImage(this, userPersonInfo.getPhoto().toString(),
+		if (userPersonInfo == null) {
+			finish();
+			return;
+		}
+		UIUtils.loadListItemImage(this, userPersonInfo.getPhoto(),
 				avatar, null, R.drawable.default_head);
 		tvNick.setText(userPersonInfo.getReal_name());
 		if("0".equals(userPersonInfo.getSex())){
@@ -217,10 +221,14 @@ public class MyCenterForDataActivity extends BaseActivity {
 
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
+				String picturePath = cursor.moveToFirst() && columnIndex >= 0
+						? cursor.getString(columnIndex) : null;
 				cursor.close();
+				if (picturePath == null) {
+					showToast("头像上传失败，找不到图片文件");
+					break;
+				}
 				File file = new File(picturePath);
 				upload(file);
 			}
@@ -245,6 +253,7 @@ public class MyCenterForDataActivity extends BaseActivity {
 		} catch (Exception e1) {
 			showToast("头像上传失败，找不到图片文件");
 			e1.printStackTrace();
+			return;
 		}
 		progressBar = new AwaitProgressBar(this);
 		HttpClient.post(this, "http://api.example/upload_identity.php?", params,
@@ -296,12 +305,13 @@ public class MyCenterForDataActivity extends BaseActivity {
 		dialog.setContentView(sexView);
 		final TextView male = (TextView) sexView.findViewById(R.id.male);
 		final TextView female = (TextView) sexView.findViewById(R.id.female);
+		final String before = tvSex.getText().toString();
 		male.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				tvSex.setText(male.getText().toString());
 				dialog.dismiss();
-				updateUserInfoReq(alterFlag);
+				updateUserInfoReq(alterFlag, tvSex, before);
 			}
 		});
 		female.setOnClickListener(new OnClickListener() {
@@ -309,7 +319,7 @@ public class MyCenterForDataActivity extends BaseActivity {
 			public void onClick(View v) {
 				tvSex.setText(female.getText().toString());
 				dialog.dismiss();
-				updateUserInfoReq(alterFlag);
+				updateUserInfoReq(alterFlag, tvSex, before);
 			}
 		});
 		dialog.show();
@@ -335,6 +345,8 @@ public class MyCenterForDataActivity extends BaseActivity {
 	 * 更新用户资料
 	 */
 	private void updataInfo() {
+		TextView shown = new TextView[] { null, tvSex, tvNick, tvMobile, tvEmail, tvAddr, etIntroue }[alterFlag];
+		String before = shown.getText().toString();
 		switch (alterFlag) {
 		case 1:
 			break;
@@ -355,7 +367,7 @@ public class MyCenterForDataActivity extends BaseActivity {
 			break;
 		}
 		hintInputView();
-		updateUserInfoReq(alterFlag);
+		updateUserInfoReq(alterFlag, shown, before);
 
 	}
 
@@ -368,9 +380,9 @@ public class MyCenterForDataActivity extends BaseActivity {
 	}
 
 	/**
-	 * 更新用户信息请求
+	 * 更新用户信息请求, 失败时shown恢复为before
 	 */
-	private void updateUserInfoReq(int alterFlag) {
+	private void updateUserInfoReq(int alterFlag, final TextView shown, final String before) {
 		RequestParams params = new RequestParams();
 		params.put("user_id", UserUtil.getPersonId(MyCenterForDataActivity.this));
 		switch (alterFlag) {
@@ -404,8 +416,14 @@ public class MyCenterForDataActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(String content) {
-						alterContent.setText("");
-						showToast("更新成功");
+						Result result = JsonUtil.jsonObjToJava(content, Result.class);
+						if (result != null && result.getResult() == 1) {
+							alterContent.setText("");
+							showToast("更新成功");
+						} else {
+							shown.setText(before);
+							showToast(result == null ? "更新失败" : result.getMessage());
+						}
 					}
 
 					@Override
