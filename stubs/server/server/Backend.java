@@ -317,12 +317,14 @@ class Backend {
 		return withData(ok(""), array(detail));
 	}
 
+	/** A page past the end comes without data. */
 	private JsonObject needList(Map<String, String> p) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject need : requirements) {
 			list.add(need(need, ""));
 		}
-		return withData(ok(""), page(list, p));
+		JsonArray page = page(list, p);
+		return page.size() == 0 ? ok("") : withData(ok(""), page);
 	}
 
 	/** The requirement with page p of its comments; the first page counts a view. */

@@ -85,11 +85,11 @@ public class BaseActivity extends FragmentActivity {
 	 * 添加缓存
 	 */
 	protected void addCache(final String url, final Object object) {
+		final FileCache fc = new FileCache(BaseActivity.this);
+		final String content = JsonUtil.javaToJson(object, object.getClass());
 		new Thread() {
 			@Override
 			public void run() {
-				FileCache fc = new FileCache(BaseActivity.this);
-				String content = JsonUtil.javaToJson(object, object.getClass());
 				fc.addFileCache(url, content);
 			}
 		}.start();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,10 +110,18 @@ public class OrderFlowTest extends ProjectBase {
 		// a second order shows after a pull on the page
 		ListView page = list(pager.getChildAt(0), R.id.pull_list_all);
 		int rows = page.getCount();
+		int[] changes = { 0 };
+		page.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
 		confirm.findViewById(R.id.btn_confirm_pay).performClick();
 		started(confirm, FarmSelectPayStyleActivity_.class);
 		drag(pager.getChildAt(0).findViewById(R.id.pull_list_all), 400);
 		await(() -> page.getCount() == rows + 1);
+		assertEquals("the list is told of the new rows", 1, changes[0]);
 		List<Map<String, String>> loads = server.calls("my_support");
 		assertEquals("1", loads.get(loads.size() - 1).get("p"));
 		tabs.getChildAt(3).performClick();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.lee.pullrefresh.PullToRefreshListView;
 import com.obverix.raised.AppTest;
 import com.obverix.raised.R;
@@ -30,6 +31,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -118,9 +120,21 @@ public class RequirementTest extends AppTest {
 		return ((RequirementModel) detail.getIntent().getSerializableExtra("requirementModel")).getId();
 	}
 
+	/** How many requirements the stand-in holds. */
+	static int needCount() throws Exception {
+		try (Scanner in = new Scanner(new URL("http://webapi.example/?ctl=api&act=personal_need_list&pageSize=100000").openStream(), "UTF-8")) {
+			return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject().getAsJsonArray("data").size();
+		}
+	}
+
 	@Test
 	public void listLoadsPageOneThenTheNextPageAndARowOpensTheDetailWithItsModel() throws Exception {
 		String tag = fresh();
+		// older ones first, so that the list ends on a full page
+		int total = needCount();
+		for (; (total + 21) % 20 != 0; total++) {
+			newNeed(fresh());
+		}
 		for (int i = 0; i < 21; i++) {
 			newNeed(tag + "-" + i);
 		}
@@ -135,6 +149,14 @@ public class RequirementTest extends AppTest {
 		until(() -> list.getAdapter().getCount() > 20);
 		assertEquals("2", last(server.calls("personal_need_list"), "p"));
 		assertTrue(rows(list).contains(tag + "-0\n"));
+		// on to the end: the page after the last full one comes without data and ends the loading
+		View footer = ((ViewGroup) list.getParent()).getChildAt(2);
+		String end = String.valueOf((total + 21) / 20 + 1);
+		until(() -> {
+			list.setSelection(list.getAdapter().getCount() - 1);
+			return end.equals(last(server.calls("personal_need_list"), "p")) && footer.getVisibility() == View.GONE;
+		});
+		assertEquals(total + 21, list.getAdapter().getCount());
 
 		Intent open = tapRow(main, list, tag + "-7");
 		assertEquals(RequireItemDetailActivity_.class.getName(), open.getComponent().getClassName());

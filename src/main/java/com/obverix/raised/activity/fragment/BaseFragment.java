@@ -123,11 +123,13 @@ public class BaseFragment extends Fragment {
 	 * 添加缓存
 	 */
 	protected void addCache(final String url, final Object object) {
+		if (getActivity() == null)
+			return;
+		final FileCache fc = new FileCache(getActivity());
+		final String content = JsonUtil.javaToJson(object, object.getClass());
 		new Thread() {
 			@Override
 			public void run() {
-				FileCache fc = new FileCache(getActivity());
-				String content = JsonUtil.javaToJson(object, object.getClass());
 				fc.addFileCache(url, content);
 			}
 		}.start();

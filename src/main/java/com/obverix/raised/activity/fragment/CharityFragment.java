@@ -144,7 +144,9 @@ public class CharityFragment extends BaseFragment {
 				DataItemResult.class);
 		if (result != null) {
 			if (result.getResult() == 0) {
-				dataItemList.clear();
+				if (isRefresh)
+					dataItemList.clear();
+				hasMoreData = false;
 			} else {
 				// 返回数据
 				pageIndex++;
@@ -192,9 +194,10 @@ public class CharityFragment extends BaseFragment {
 	private LinearLayout getEmptyView() {
 		TextView textView = (TextView) emptyView.findViewById(R.id.empty_text);
 		if (UserUtil.isLogin(activity)) {
-			textView.setText("你还没有加入的圈子");
+			textView.setText("暂无公益项目");
+			textView.setOnClickListener(null);
 		} else {
-			textView.setText("登录后查看加入的圈子");
+			textView.setText("登录后查看公益项目");
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

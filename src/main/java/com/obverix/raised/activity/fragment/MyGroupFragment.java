@@ -220,6 +220,7 @@ public class MyGroupFragment extends BaseFragment {
 		TextView textView = (TextView) emptyView.findViewById(R.id.empty_text);
 		if (UserUtil.isLogin(activity)) {
 			textView.setText("你还没有加入的圈子");
+			textView.setOnClickListener(null);
 		} else {
 			textView.setText("登录后查看加入的圈子");
 			textView.setOnClickListener(new View.OnClickListener() {

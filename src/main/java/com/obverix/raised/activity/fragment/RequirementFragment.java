@@ -103,7 +103,9 @@ public class RequirementFragment extends BaseFragment {
 					dataItemList.clear();
 				}
 				List<RequirementModel> data = result.getData();
-				dataItemList.addAll(data);
+				if (data != null) {
+					dataItemList.addAll(data);
+				}
 				// A full page of 20 means more may follow. For example, 20 items enable pull-up
 				// loading, while 19 or fewer disable it.
 				if (data != null && data.size() >= 20) {

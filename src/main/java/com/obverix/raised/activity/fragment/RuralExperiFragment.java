@@ -136,7 +136,9 @@ public class RuralExperiFragment extends BaseFragment {
 				DataItemResult.class);
 		if (result != null) {
 			if (result.getResult() == 0) {
-				dataItemList.clear();
+				if (isRefresh)
+					dataItemList.clear();
+				hasMoreData = false;
 			} else {
 				pageIndex++;
 				if (isRefresh)
@@ -175,6 +177,7 @@ public class RuralExperiFragment extends BaseFragment {
 		TextView textView = (TextView) emptyView.findViewById(R.id.empty_text);
 		if (UserUtil.isLogin(activity)) {
 			textView.setText("你还没有加入的圈子");
+			textView.setOnClickListener(null);
 		} else {
 			textView.setText("登录后查看加入的圈子");
 			textView.setOnClickListener(new View.OnClickListener() {

@@ -104,7 +104,9 @@ public class BrowsingHistoryActivity extends BaseActivity {
                 BrowsingHistoryModelResult.class);
         if (result != null) {
             if (result.getResult() == 0) {
-                dataItemList.clear();
+                if (isRefresh)
+                    dataItemList.clear();
+                hasMoreData = false;
             } else {
                 pageIndex++;
                 if (isRefresh)

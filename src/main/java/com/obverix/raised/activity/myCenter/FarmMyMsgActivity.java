@@ -97,7 +97,9 @@ public class FarmMyMsgActivity extends BaseActivity {
                 MyMessageModelResult.class);
         if (result != null) {
             if (result.getResult() == 0) {
-                dataItemList.clear();
+                if (isRefresh)
+                    dataItemList.clear();
+                hasMoreData = false;
             } else {
                 pageIndex++;
                 if (isRefresh)

@@ -200,6 +200,8 @@ public class OrderManagerListLayout extends FrameLayout {
                 }
             };
             listAll.setAdapter(baseAdapter);
+        } else {
+            baseAdapter.notifyDataSetChanged();
         }
     }
     public class ViewHolder{
