@@ -85,7 +85,9 @@ public class DownLoadService extends Service {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				super.onLoading(total, current, isUploading);
-				showNotification(current * 100 / total + "%");
+				if (total > 0) {
+					showNotification(current * 100 / total + "%");
+				}
 
 			}
 

@@ -114,12 +114,14 @@ public class UploadTalkService extends Service {
 					} else {
 						showNotification(result.getMessage());
 					}
+				} else {
+					showNotification("帖子上传失败");
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t) {
-				showNotification(t.getMessage());
+				showNotification(t == null ? "帖子上传失败" : t.getMessage());
 				super.onFailure(t);
 			}
 		});
