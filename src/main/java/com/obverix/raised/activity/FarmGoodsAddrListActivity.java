@@ -131,6 +131,7 @@ public class FarmGoodsAddrListActivity extends BaseActivity {
 				if (isRefresh) {
 					dataItemList.clear();
 				}
+				hasMoreData = false;
 			} else {
 				pageIndex++;
 				if (isRefresh) {

@@ -90,6 +90,7 @@ public class FarmProductSearchJumpActivity extends BaseActivity {
                 if(isRefresh) {
                     dataItemList.clear();
                 }
+                hasMoreData = false;
             } else {
                 pageIndex++;
                 if(isRefresh) {

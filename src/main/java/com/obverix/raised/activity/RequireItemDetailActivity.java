@@ -120,6 +120,7 @@ public class RequireItemDetailActivity extends BaseActivity {
 				if (isRefresh) {
 					dataItemList.clear();
 				}
+				hasMoreData = false;
 			} else {
 				if(result.getData() != null && result.getData().size() > 0){
 					requirementModel = result.getData().get(0);

@@ -139,7 +139,10 @@ public class AgriProductFragment extends BaseFragment {
 				DataItemResult.class);
 		if (result != null) {
 			if (result.getResult() == 0) {
-				dataItemList.clear();
+				if (isRefresh) {
+					dataItemList.clear();
+				}
+				hasMoreData = false;
 			} else {
 				// 返回数据
 				pageIndex++;

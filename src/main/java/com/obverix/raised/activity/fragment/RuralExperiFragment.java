@@ -176,10 +176,10 @@ public class RuralExperiFragment extends BaseFragment {
 	private LinearLayout getEmptyView() {
 		TextView textView = (TextView) emptyView.findViewById(R.id.empty_text);
 		if (UserUtil.isLogin(activity)) {
-			textView.setText("你还没有加入的圈子");
+			textView.setText("暂无乡村旅游项目");
 			textView.setOnClickListener(null);
 		} else {
-			textView.setText("登录后查看加入的圈子");
+			textView.setText("登录后查看乡村旅游项目");
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
