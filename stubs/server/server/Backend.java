@@ -266,6 +266,7 @@ class Backend {
 	}
 
 	/** Filters by cate_id, keyword k in name or brief, and is_hot / is_recommend when "true". */
+	/** A page past the end comes without data. */
 	private JsonObject dealList(Map<String, String> p) {
 		String cate = p("cate_id", p);
 		String keyword = p("k", p);
@@ -280,7 +281,8 @@ class Backend {
 				list.add(item);
 			}
 		}
-		return withData(ok(""), page(list, p));
+		JsonArray page = page(list, p);
+		return page.size() == 0 ? ok("") : withData(ok(""), page);
 	}
 
 	/** Counts the view, and keeps it in the user's history when a user is named. */
