@@ -45,7 +45,10 @@ public class StubServer {
 
 	/** Starting data, relative to the project folder. */
 	public static final String SEED_FILE = "stubs/server/seed.json";
-	/** PKCS12 key store with the certificate of the https host (SAN webapi.farmapp.example). */
+	/**
+	 * PKCS12 key store with the certificate of the https hosts (SAN webapi.farmapp.example,
+	 * webapi.farm.example, api.crowdfund.example, demo1.backend.example).
+	 */
 	public static final String KEY_STORE = "stubs/server/server.p12";
 	public static final String KEY_STORE_PASSWORD = "stubserver";
 
