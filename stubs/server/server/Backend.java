@@ -266,7 +266,6 @@ class Backend {
 	}
 
 	/** Filters by cate_id, keyword k in name or brief, and is_hot / is_recommend when "true". */
-	/** A page past the end comes without data. */
 	private JsonObject dealList(Map<String, String> p) {
 		String cate = p("cate_id", p);
 		String keyword = p("k", p);
@@ -281,8 +280,7 @@ class Backend {
 				list.add(item);
 			}
 		}
-		JsonArray page = page(list, p);
-		return page.size() == 0 ? ok("") : withData(ok(""), page);
+		return pageOrNone(list, p);
 	}
 
 	/** Counts the view, and keeps it in the user's history when a user is named. */
@@ -319,14 +317,12 @@ class Backend {
 		return withData(ok(""), array(detail));
 	}
 
-	/** A page past the end comes without data. */
 	private JsonObject needList(Map<String, String> p) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject need : requirements) {
 			list.add(need(need, ""));
 		}
-		JsonArray page = page(list, p);
-		return page.size() == 0 ? ok("") : withData(ok(""), page);
+		return pageOrNone(list, p);
 	}
 
 	/** The requirement with page p of its comments; the first page counts a view. */
@@ -724,6 +720,12 @@ class Backend {
 
 	private static String displayName(JsonObject user) {
 		return s(user, "real_name").isEmpty() ? s(user, "user_name") : s(user, "real_name");
+	}
+
+	/** A reply with page p of the list; a page past the end comes without data. */
+	private static JsonObject pageOrNone(List<JsonObject> list, Map<String, String> params) {
+		JsonArray page = page(list, params);
+		return page.size() == 0 ? ok("") : withData(ok(""), page);
 	}
 
 	/** Page p (or pageNo) from 1, pageSize items (default 20). */
