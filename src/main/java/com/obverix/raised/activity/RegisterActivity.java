@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity {
             finish();
         } else {
             showToast("自动登陆失败，请重新登录");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }

@@ -1,6 +1,7 @@
 package com.obverix.raised.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -151,7 +152,7 @@ public class IndicatePager extends RelativeLayout {
 			ib.setId(i);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			ib.setLayoutParams(params);
-			ib.setBackgroundColor(0x00000000);
+			ib.setBackgroundColor(Color.TRANSPARENT);
 			int dp2px = Utils.dip2px(mContext, 2);
 			ib.setPadding(dp2px, dp2px, dp2px, dp2px);
 			ib.setImageResource(R.drawable.ico_home_indicator);

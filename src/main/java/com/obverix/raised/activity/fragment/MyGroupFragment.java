@@ -92,7 +92,7 @@ public class MyGroupFragment extends BaseFragment {
 				intent.putExtras(bundle);
 				// The activity is started from the parent fragment, so the result goes to the
 				// parent rather than to this fragment.
-				getParentFragment().startActivityForResult(intent, 0);
+				getParentFragment().startActivityForResult(intent, CommunityFragment.REQUEST_CODE);
 			}
 		});
 
@@ -231,7 +231,7 @@ public class MyGroupFragment extends BaseFragment {
 					Bundle bundle = new Bundle();
 					bundle.putInt("flag", 1);
 					intent.putExtras(bundle);
-					getParentFragment().startActivityForResult(intent, 0);
+					getParentFragment().startActivityForResult(intent, CommunityFragment.REQUEST_CODE);
 
 				}
 			});

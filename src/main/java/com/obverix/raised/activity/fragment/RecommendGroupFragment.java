@@ -122,7 +122,7 @@ public class RecommendGroupFragment extends BaseFragment{
 				intent.putExtras(bundle);
 				// The activity is started through the parent fragment, so the result is delivered
 				// there rather than here.
-				getParentFragment().startActivityForResult(intent, 0);
+				getParentFragment().startActivityForResult(intent, CommunityFragment.REQUEST_CODE);
 			}
 		});
 		initListView();
@@ -546,7 +546,7 @@ public class RecommendGroupFragment extends BaseFragment{
 					bundle.putBoolean("isTakePartIn", community.isHas_takepart_in());
 					Intent intent = new Intent(activity, GroupListActivity_.class);
 					intent.putExtras(bundle);
-					getParentFragment().startActivityForResult(intent, 0);
+					getParentFragment().startActivityForResult(intent, CommunityFragment.REQUEST_CODE);
 				}
 			});
 			return convertView;

@@ -1,5 +1,6 @@
 package com.obverix.raised.activity.myCenter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -22,7 +23,7 @@ public class MyCenterForSettingActivity extends BaseActivity {
 	@AfterViews
 	void init() {
 		actionBarTitle.setText("设置");
-		sp = this.getSharedPreferences("USER_INFO", 0);
+		sp = this.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
 	}
 
 	@Click({ R.id.btn_exit })

@@ -82,9 +82,9 @@ public class BottomMenuUtil {
 		TextView qqZone = (TextView)menuLayout.findViewById(R.id.qq_zone);
 		TextView report = (TextView)menuLayout.findViewById(R.id.report);
 		if(!showReport){
-			report.setVisibility(4);
+			report.setVisibility(View.INVISIBLE);
 		}
-		report.setVisibility(8);
+		report.setVisibility(View.GONE);
 		TextView cancel = (TextView)menuLayout.findViewById(R.id.cancel);
 		PopupWindows pw = new PopupWindows(mContext, mWindow, menuLayout, true);
 		final PopupWindows fpw = pw;

@@ -34,7 +34,7 @@ public class HttpClient {
 					httpClient = new AsyncHttpClient();
 					httpClient.setTimeout(30 * 1000);
 					httpClient.setURLEncodingEnabled(false);
-					String sessionId = context.getSharedPreferences("USER_INFO", 0).getString("sessionId", "");
+					String sessionId = context.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("sessionId", "");
 					httpClient.addHeader("Cookie", "PHPSESSID=" + sessionId);
 					String proxyHost = System.getProperty("http.proxyHost");
 					String proxyPort = System.getProperty("http.proxyPort");
