@@ -96,7 +96,7 @@ public class FarmGoodsAddrListActivity extends BaseActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		dataItemList.remove(item.getItemId());
-		Integer delId = item.getGroupId();
+		int delId = item.getGroupId();
 		setListAdapter();
 		RequestParams params = new RequestParams();
 		params.put("ctl", "api");

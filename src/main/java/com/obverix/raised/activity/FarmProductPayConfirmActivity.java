@@ -57,13 +57,13 @@ public class FarmProductPayConfirmActivity extends BaseActivity {
 		}
 		payMoney.setText("¥"
 				+ Utils.round(
-						Double.valueOf(Double.parseDouble(dealItemList
-								.getPrice())), 2) + "元");
+						Double.parseDouble(dealItemList
+								.getPrice()), 2) + "元");
 		inFreight
 				.setText("(含运费：¥"
 						+ Utils.round(
-								Double.valueOf(Double.parseDouble(dealItemList
-										.getDelivery_fee())), 2) + "元)");
+								Double.parseDouble(dealItemList
+										.getDelivery_fee()), 2) + "元)");
 		comment.clearFocus();
 	}
 
@@ -88,7 +88,7 @@ public class FarmProductPayConfirmActivity extends BaseActivity {
 				params.put("consignee_id", goodsAddress.getId());
 				params.put("credit", "27");
 				params.put("memo",
-						comment.getText() == null ? "" : (Object) comment.getText());
+						comment.getText() == null ? "" : comment.getText());
 				params.put("payment", "Alipay");
 				HttpClient.post(this, "https://webapi.farmapp.example/?ctl=api&", params,
 						new HttpClient.HttpClientHandler(this) {

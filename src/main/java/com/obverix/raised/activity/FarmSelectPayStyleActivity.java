@@ -36,7 +36,7 @@ public class FarmSelectPayStyleActivity extends BaseActivity implements PayHelpe
 		orderNo.setText(orderNoValue);
 
 		subject = bundleParam.getString("description");
-		payMoney.setText("¥"+Utils.round(Double.valueOf(Double.parseDouble(bundleParam.getString("payMoney"))), 2) +"元");
+		payMoney.setText("¥"+Utils.round(Double.parseDouble(bundleParam.getString("payMoney")), 2) +"元");
 		recGoodsAddr.setText("收货地址："+bundleParam.getString("goodsAddr"));
 	}
 

@@ -36,7 +36,7 @@ public class ImageChoiceActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent data = new Intent();
-				data.putStringArrayListExtra(IMAGE_PATH, (ArrayList<String>) pathList);
+				data.putStringArrayListExtra(IMAGE_PATH, pathList);
 				setResult(RESULT_OK, data);
 				finish();
 			}

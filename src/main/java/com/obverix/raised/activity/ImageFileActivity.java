@@ -81,7 +81,7 @@ public class ImageFileActivity extends BaseActivity {
 		if(requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null){
 			imagePathList = data.getStringArrayListExtra(ImageChoiceActivity.IMAGE_PATH);
 			Intent intent = new Intent();
-			intent.putStringArrayListExtra(IMAGE_PATH, (ArrayList<String>) imagePathList);
+			intent.putStringArrayListExtra(IMAGE_PATH, imagePathList);
 			setResult(RESULT_OK, intent);
 			finish();
 		}

@@ -13,7 +13,6 @@ import com.lee.pullrefresh.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.obverix.raised.R;
 import com.obverix.raised.adapter.ComboListAdapter;
-import com.obverix.raised.bean.baseinfo.DealItemList;
 import com.obverix.raised.bean.baseinfo.ImageItemModel;
 import com.obverix.raised.bean.baseinfo.PaiseItemDetail;
 import com.obverix.raised.bean.baseinfo.result.PaiseItemDetailResult;
@@ -110,7 +109,7 @@ public class PaisedItemDetailActivity extends BaseActivity {
     private void parsePaiseItemDetailData(String content) {
         PaiseItemDetailResult result = JsonUtil.jsonObjToJava(content, PaiseItemDetailResult.class);
         if (result != null && result.getData() != null && result.getData().size() > 0) {
-            paiseItemDetail = (PaiseItemDetail) result.getData().get(0);
+            paiseItemDetail = result.getData().get(0);
             adapter = null;
         }
         if (paiseItemDetail == null) {
@@ -227,7 +226,7 @@ public class PaisedItemDetailActivity extends BaseActivity {
             ShareUtil shareUtil = new ShareUtil(PaisedItemDetailActivity.this);
             List<ImageItemModel> imageUrlsList = null;
             if (paiseItemDetail.getDeal_item_list() != null && paiseItemDetail.getDeal_item_list().size() > 0) {
-                imageUrlsList = ((DealItemList) paiseItemDetail.getDeal_item_list().get(0)).getImages();
+                imageUrlsList = paiseItemDetail.getDeal_item_list().get(0).getImages();
             }
             String imageUrl = "";
             if (imageUrlsList != null && imageUrlsList.size() > 0) {

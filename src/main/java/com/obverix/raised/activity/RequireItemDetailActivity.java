@@ -201,7 +201,7 @@ public class RequireItemDetailActivity extends BaseActivity {
 		llSignin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(Integer.valueOf(requirementModel.getHas_fav())>0){
+				if(Integer.parseInt(requirementModel.getHas_fav())>0){
 					delNeedSupportLog("sc");
 				}else{
 					supportPersonalNeed("sc");

@@ -83,11 +83,11 @@ public class ComboListAdapter extends BaseAdapter {
 		DealItemList dataItem = dataItemList.get(position);
 		// Only an empty price string is mapped to "0". Any other value has to parse as a double,
 		// or parseDouble throws.
-		Double _getPrice = Double.parseDouble(""
+		double price = Double.parseDouble(""
 				.equals(dataItem.getPrice()) ? "0"
 				: dataItem.getPrice());
 		// The price is rounded to two places and followed by the yuan sign.
-		holder.tvComboPrice.setText(Utils.round(_getPrice, 2) + "元");
+		holder.tvComboPrice.setText(Utils.round(price, 2) + "元");
 		// An is_delivery of "0" shows the mail label. Any other value, null included, shows the
 		// on-site experience label.
 		if ("0".equals(dataItem.getIs_delivery())) {

@@ -112,7 +112,7 @@ public class HorizontalGridView extends IndicatePager{
 		}
 
 		@Override
-		public boolean isViewFromObject(android.view.View view, Object obj) {
+		public boolean isViewFromObject(View view, Object obj) {
 			return view == obj;
 		}
 

@@ -131,7 +131,7 @@ public class MainTopBannerView extends BaseView {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = new ImageView(getContext());
-			final UrlString urlString = (UrlString) list.get(position);
+			final UrlString urlString = list.get(position);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			UIUtils.loadListItemImage(mContext, urlString.getImg_url(), 
 					imageView, indicatePager, R.drawable.loading_img);

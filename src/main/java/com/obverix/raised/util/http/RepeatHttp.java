@@ -195,8 +195,8 @@ public class RepeatHttp {
 	}
 	
 	private static void parse(Context context, String content, RepeatHttpHandler repeatHttpHandler) {
-		com.obverix.raised.bean.baseinfo.result.Result result
-				= JsonUtil.jsonObjToJava(content, com.obverix.raised.bean.baseinfo.result.Result.class);
+		Result result
+				= JsonUtil.jsonObjToJava(content, Result.class);
 		if (result != null) {
 			if (result.getResult() > 0) {
 				if (repeatHttpHandler != null) {
