@@ -92,7 +92,6 @@ public class ImageChoiceActivity extends BaseActivity {
 			if(imageItem.isSelected){
 				holder.select.setVisibility(View.VISIBLE);
 			}
-			final ViewHolder finalHolder = holder;
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -100,13 +99,13 @@ public class ImageChoiceActivity extends BaseActivity {
 					if(imageItem.isSelected){
 						imageItem.isSelected = false;
 						pathList.remove(path);
-						finalHolder.select.setVisibility(View.GONE);
+						holder.select.setVisibility(View.GONE);
 					}else if(pathList.size() >= allCount){
 						showToast("最多选择" + allCount + "张图片");
 					}else{
 						imageItem.isSelected = true;
 						pathList.add(path);
-						finalHolder.select.setVisibility(View.VISIBLE);
+						holder.select.setVisibility(View.VISIBLE);
 					}
 				}
 			});

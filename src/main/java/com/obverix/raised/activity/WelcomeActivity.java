@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 
 import com.obverix.raised.R;
-import com.obverix.raised.util.StringUtil;
 import com.obverix.raised.util.http.RepeatHttp;
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,9 +35,6 @@ public class WelcomeActivity extends Activity {
 			
 			@Override
 			public void run() {
-				String macAddr = sp.getString("macAddr", "");
-				if (!StringUtil.isEmpty(macAddr)) {
-				}
 				boolean isFrist = sp.getBoolean("isFrist", true);
 				if (isFrist) {
 					RepeatHttp.channelReport(WelcomeActivity.this, 2, null);

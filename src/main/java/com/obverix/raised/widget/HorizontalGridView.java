@@ -166,8 +166,7 @@ public class HorizontalGridView extends IndicatePager{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Each position maps back to its index in the source adapter, so views and ids are the
 			// source's.
-			View v = mAdapter.getView(begin+position, convertView, parent);
-			return v;
+			return mAdapter.getView(begin+position, convertView, parent);
 		}
 	}
 }

@@ -64,8 +64,7 @@ public class IndicatePager extends RelativeLayout {
 	}
 
 	private ViewPager createViewPager(Context context) {
-		ViewPager vp = new ViewPager(context);
-		return vp;
+		return new ViewPager(context);
 	}
 
 	private LinearLayout createIndicateView(Context context) {
@@ -253,8 +252,7 @@ public class IndicatePager extends RelativeLayout {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			Object obj = mPagerAdapter.instantiateItem(container, position % mPagerAdapter.getCount());
-			return obj;
+			return mPagerAdapter.instantiateItem(container, position % mPagerAdapter.getCount());
 		}
 
 		@Override

@@ -87,7 +87,6 @@ public class BottomMenuUtil {
 		report.setVisibility(View.GONE);
 		TextView cancel = (TextView)menuLayout.findViewById(R.id.cancel);
 		PopupWindows pw = new PopupWindows(mContext, mWindow, menuLayout, true);
-		final PopupWindows fpw = pw;
 		
 		BottomMenuClickListener clickListener = new BottomMenuClickListener(pw);
 		sinaWeibo.setOnClickListener(clickListener);
@@ -96,7 +95,7 @@ public class BottomMenuUtil {
 		qqZone.setOnClickListener(clickListener);
 		cancel.setOnClickListener(clickListener);
 		
-		return fpw;
+		return pw;
 	}
 	
 	/**

@@ -112,7 +112,7 @@ public class MainGuessYouLikeView extends BaseView {
 			UIUtils.loadListItemImage(mContext, dataItem.getImage(), 
 					viewHolder.imageView, guessYouLikeView, R.drawable.loading_img);
 			viewHolder.txtOriginalPrice.setText(StringUtil.getCNYStr(dataItem.getLimit_price()));
-			viewHolder.txtPercent.setText((dataItem.getPercent().intValue() == 0 ? 0 : dataItem.getPercent().intValue())+"%");
+			viewHolder.txtPercent.setText(dataItem.getPercent().intValue()+"%");
 			viewHolder.description.setText(dataItem.getBrief());
 			
 			// The final position is used to re-read the item at click time, so the click opens

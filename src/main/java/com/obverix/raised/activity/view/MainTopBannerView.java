@@ -102,7 +102,7 @@ public class MainTopBannerView extends BaseView {
 	private void setPagerAdapter(UrlStringResult urlStringResult){
 		if(urlStringResult != null){
 			List<UrlString> list = urlStringResult.getData();
-			indicatePager.setInfinitiRoll(list.size() > 1 ? true : false);
+			indicatePager.setInfinitiRoll(list.size() > 1);
 			ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(list);
 			indicatePager.setViewPagerAdapter(pagerAdapter);
 			indicatePager.startRoll();

@@ -118,7 +118,7 @@ public class HttpClient {
 				default:
 					msg = "未知错误";
 					break;
-			};
+			}
 		} else if (error instanceof ConnectException) {
 			msg = "服务器离家出走了,稍后再试吧";
 		} else if (error instanceof ConnectTimeoutException) {
@@ -164,9 +164,9 @@ public class HttpClient {
 		
 		public void onFailure(Throwable error) {
 			if (error != null) {
-				Throwable throwable = new Throwable(HttpClient.getErrorMsg(error));
-				if (!"".equals(throwable.getMessage())) {
-					Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+				String msg = HttpClient.getErrorMsg(error);
+				if (!"".equals(msg)) {
+					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
