@@ -251,10 +251,10 @@ public class FarmPublicRequiredActivity extends BaseActivity {
         // 指定下拉列表的显示数据
         builder.setItems(getResources().getStringArray(R.array.RequireCategoryArray), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 String[] categoryAry = getResources().getStringArray(R.array.RequireCategoryArray);
-                tvCategory.setText(categoryAry[arg1]);
-                arg0.dismiss();
+                tvCategory.setText(categoryAry[which]);
+                dialog.dismiss();
             }
         });
         builder.show();

@@ -68,15 +68,15 @@ public class ImageBrowseActivity extends BaseActivity{
 		num.setText(current + 1 + "/" + total);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				current = arg0;
+			public void onPageSelected(int position) {
+				current = position;
 				num.setText(current + 1 + "/" + total);
 			}
 
-			@Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+			@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
-			@Override public void onPageScrollStateChanged(int arg0) {
+			@Override public void onPageScrollStateChanged(int state) {
 			}
 			
 		});

@@ -6,7 +6,7 @@ public interface AddFrgmentCallBack {
     /**
      * 回调需要实现接口的方法
      * @param toFragment 添加的目标fragment
-     * @param paramInt   添加的id
+     * @param id   添加的id
      */
-    void addFragment(Fragment toFragment, int paramInt);
+    void addFragment(Fragment toFragment, int id);
 }

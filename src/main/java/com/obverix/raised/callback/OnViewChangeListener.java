@@ -5,6 +5,6 @@ public interface OnViewChangeListener {
     /**
      * 监听界面发生变化
      */
-    void OnViewChange(int arg);
+    void OnViewChange(int position);
 
 }

@@ -3,7 +3,7 @@ package com.obverix.raised.callback;
 public interface ReplaceFrgmentCallBack {
     /**
      * 回调需要实现接口的方法
-     * @param arg 从哪个fragment跳转
+     * @param fromFragment 从哪个fragment跳转
      */
-    void replaceFragment(int arg);
+    void replaceFragment(int fromFragment);
 }

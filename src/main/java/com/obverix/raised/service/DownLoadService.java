@@ -62,7 +62,7 @@ public class DownLoadService extends Service {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<File> arg0) {
+			public void onSuccess(ResponseInfo<File> responseInfo) {
 				clearNotification();
 				if (type.equals("apk")) {
 					Intent intent = new Intent();
@@ -71,14 +71,14 @@ public class DownLoadService extends Service {
 					intent.setAction(Intent.ACTION_VIEW);
 					String type = "application/vnd.android.package-archive";
 					// 执行的数据类型
-					intent.setDataAndType(Uri.parse("file://" + arg0.result.getPath()), type);
+					intent.setDataAndType(Uri.parse("file://" + responseInfo.result.getPath()), type);
 					startActivity(intent);
 				}
 
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				showNotification("安装包下载失败，请重试");
 			}
 

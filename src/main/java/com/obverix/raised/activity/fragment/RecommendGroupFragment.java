@@ -199,10 +199,10 @@ public class RecommendGroupFragment extends BaseFragment{
 			return urlList.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the ImageView itself as the page key, so an identity
 			// comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {

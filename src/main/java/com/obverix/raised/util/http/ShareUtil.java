@@ -164,18 +164,18 @@ public class ShareUtil {
 	private class ActionListener implements PlatformActionListener {
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			handler.sendEmptyMessage(0);
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 			handler.sendEmptyMessage(1);
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			if(arg2 instanceof WechatClientNotExistException){
+		public void onError(Platform platform, int action, Throwable throwable) {
+			if(throwable instanceof WechatClientNotExistException){
 				handler.sendEmptyMessage(3);
 			}else{
 				handler.sendEmptyMessage(2);
