@@ -68,8 +68,8 @@ public class FarmPublicRequiredActivity extends BaseActivity {
     private boolean transok = false;
     private String selectCity;
     private AwaitProgressBar progressBar;
-    private static final int REQUEST_IMAGE = 1;
-    private static final int REQUEST_CARMERA = 2;
+    private static final int REQUEST_CAMERA = 1;
+    private static final int REQUEST_GALLERY = 2;
     GoodsAddress ga;
     @ViewById(R.id.girdview_img_showlist)
     NoScrollGridView girdview;
@@ -155,7 +155,7 @@ public class FarmPublicRequiredActivity extends BaseActivity {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra("orientation", 0);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
-                            startActivityForResult(intent, REQUEST_IMAGE);
+                            startActivityForResult(intent, REQUEST_CAMERA);
                         }
                     } catch (IOException e) {
                         showToast("无法创建照片文件");
@@ -165,7 +165,7 @@ public class FarmPublicRequiredActivity extends BaseActivity {
                     break;
                 case R.id.dialog_pic:
                     try {
-                        ImageFileActivity_.intent(v.getContext()).imagePathList(mlist).allCount(4).startForResult(REQUEST_CARMERA);
+                        ImageFileActivity_.intent(v.getContext()).imagePathList(mlist).allCount(4).startForResult(REQUEST_GALLERY);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -178,7 +178,7 @@ public class FarmPublicRequiredActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case REQUEST_IMAGE:
+            case REQUEST_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     mlist.add(tempFile.getAbsolutePath());
                     if (commonAdapter == null) {
@@ -196,7 +196,7 @@ public class FarmPublicRequiredActivity extends BaseActivity {
                     upload(mlist.get(mlist.size() - 1));
                 }
                 break;
-            case REQUEST_CARMERA:
+            case REQUEST_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
                     mlist = data.getStringArrayListExtra("image_path");
                     if (commonAdapter == null) {

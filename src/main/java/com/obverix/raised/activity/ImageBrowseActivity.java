@@ -104,8 +104,8 @@ public class ImageBrowseActivity extends BaseActivity{
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			RelativeLayout rLayout = (RelativeLayout) inflater.inflate(R.layout.image_browse_itme, null);
-			PhotoView attacher = (PhotoView) rLayout.findViewById(R.id.image_view);
-			attacher.setBackgroundResource(R.color.black);
+			PhotoView photoView = (PhotoView) rLayout.findViewById(R.id.image_view);
+			photoView.setBackgroundResource(R.color.black);
 			final ProgressBar progressBar = (ProgressBar) rLayout.findViewById(R.id.progress_bar);
 			final TextView hint = (TextView) rLayout.findViewById(R.id.hint);
 			ImageFile recordFile = imageList.get(position);
@@ -115,7 +115,7 @@ public class ImageBrowseActivity extends BaseActivity{
 			}else if(recordFile.isNetFile() && !StringUtil.startWithHttp(url)){
 				url = "http://www.farm.example" + url;
 			}
-			attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 					@Override
 					public void onViewTap(View view, float x, float y) {
 						if(actionBar.isShowing()){
@@ -126,8 +126,8 @@ public class ImageBrowseActivity extends BaseActivity{
 				}
 			});
 			
-			attacher.setTag(url);
-			imageLoader.displayImage(url, attacher, imageOptions, new ImageLoadingListener() {
+			photoView.setTag(url);
+			imageLoader.displayImage(url, photoView, imageOptions, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 					progressBar.setVisibility(View.VISIBLE);

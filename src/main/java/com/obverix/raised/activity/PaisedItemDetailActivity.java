@@ -190,7 +190,7 @@ public class PaisedItemDetailActivity extends BaseActivity {
         LinearLayout popupView = (LinearLayout) getLayoutInflater().inflate(R.layout.topic_details_action_more, null);
         TextView sinaWeibo = (TextView) popupView.findViewById(R.id.sina_weibo);
         TextView weixinFriends = (TextView) popupView.findViewById(R.id.weixin_friends);
-        TextView txWeibo = (TextView) popupView.findViewById(R.id.weixin_friend);
+        TextView weixinFriend = (TextView) popupView.findViewById(R.id.weixin_friend);
         TextView qqZone = (TextView) popupView.findViewById(R.id.qq_zone);
         TextView report = (TextView) popupView.findViewById(R.id.report);
         TextView cancel = (TextView) popupView.findViewById(R.id.cancel);
@@ -200,7 +200,7 @@ public class PaisedItemDetailActivity extends BaseActivity {
         ActionMorePopupClickListener clickListener = new ActionMorePopupClickListener(popup);
         sinaWeibo.setOnClickListener(clickListener);
         weixinFriends.setOnClickListener(clickListener);
-        txWeibo.setOnClickListener(clickListener);
+        weixinFriend.setOnClickListener(clickListener);
         qqZone.setOnClickListener(clickListener);
         report.setOnClickListener(clickListener);
         cancel.setOnClickListener(clickListener);

@@ -100,7 +100,7 @@ public class RequireItemDetailActivity extends BaseActivity {
 		HttpClient.get(this, "http://webapi.example/?ctl=api&act=personal_need_detail", params, new HttpClient.HttpClientHandler(this) {
 			@Override
 			public void onSuccess(String content) {
-				parsePaiseItemDetailData(content, isRefresh);
+				parseRequireItemDetailData(content, isRefresh);
 			}
 
 			@Override
@@ -113,7 +113,7 @@ public class RequireItemDetailActivity extends BaseActivity {
 		});
 	}
 	
-	private void parsePaiseItemDetailData(String content, boolean isRefresh) {
+	private void parseRequireItemDetailData(String content, boolean isRefresh) {
 		RequirementResult result = JsonUtil.jsonObjToJava(content, RequirementResult.class);
 		if (result != null) {
 			if (result.getResult() == 0) {
@@ -312,7 +312,7 @@ public class RequireItemDetailActivity extends BaseActivity {
 		LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.topic_details_action_more, null);
 		TextView sinaWeibo = (TextView) layout.findViewById(R.id.sina_weibo);
 		TextView weixinFriends = (TextView) layout.findViewById(R.id.weixin_friends);
-		TextView txWeibo = (TextView) layout.findViewById(R.id.weixin_friend);
+		TextView weixinFriend = (TextView) layout.findViewById(R.id.weixin_friend);
 		TextView qqZone = (TextView) layout.findViewById(R.id.qq_zone);
 		TextView report = (TextView) layout.findViewById(R.id.report);
 		TextView cancel = (TextView) layout.findViewById(R.id.cancel);
@@ -322,7 +322,7 @@ public class RequireItemDetailActivity extends BaseActivity {
 		ActionMorePopupClickListener clickListener = new ActionMorePopupClickListener(popup);
 		sinaWeibo.setOnClickListener(clickListener);
 		weixinFriends.setOnClickListener(clickListener);
-		txWeibo.setOnClickListener(clickListener);
+		weixinFriend.setOnClickListener(clickListener);
 		qqZone.setOnClickListener(clickListener);
 		report.setOnClickListener(clickListener);
 		cancel.setOnClickListener(clickListener);

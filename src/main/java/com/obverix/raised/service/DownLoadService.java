@@ -69,9 +69,9 @@ public class DownLoadService extends Service {
 					// 执行动作
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction(Intent.ACTION_VIEW);
-					String type = "application/vnd.android.package-archive";
+					String mimeType = "application/vnd.android.package-archive";
 					// 执行的数据类型
-					intent.setDataAndType(Uri.parse("file://" + responseInfo.result.getPath()), type);
+					intent.setDataAndType(Uri.parse("file://" + responseInfo.result.getPath()), mimeType);
 					startActivity(intent);
 				}
 

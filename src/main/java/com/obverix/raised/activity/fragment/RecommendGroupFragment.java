@@ -251,11 +251,11 @@ public class RecommendGroupFragment extends BaseFragment{
 		List<Community> searchList = new ArrayList<Community>();
 		for (int i = 0; i < recommendCommunityList.size(); i++) {
 			Community item = recommendCommunityList.get(i);
-			String gameName = item.getCommunity_name();
+			String communityName = item.getCommunity_name();
 			// Search filters the full recommended list (up to 100 items) in memory, not the five
 			// featured ones shown by default. Matching is a case-sensitive substring test with no
 			// network call.
-			if (gameName.contains(name)) {
+			if (communityName.contains(name)) {
 				searchList.add(item);
 			}
 		}

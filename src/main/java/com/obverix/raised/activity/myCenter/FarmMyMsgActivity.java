@@ -79,7 +79,7 @@ public class FarmMyMsgActivity extends BaseActivity {
                 FarmMyMsgActivity.this) {
             @Override
             public void onSuccess( final String content) {
-                parseGoodsAddrListData(content,isRefresh);
+                parseMessageListData(content,isRefresh);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class FarmMyMsgActivity extends BaseActivity {
         });
     }
 
-    private void parseGoodsAddrListData(final String content,final boolean isRefresh){
+    private void parseMessageListData(final String content,final boolean isRefresh){
         MyMessageModelResult result = JsonUtil.jsonObjToJava(content,
                 MyMessageModelResult.class);
         if (result != null) {

@@ -366,7 +366,7 @@ public class MyCenterForDataActivity extends BaseActivity {
 			etIntroue.setText(alterContent.getText().toString());
 			break;
 		}
-		hintInputView();
+		hideInputView();
 		updateUserInfoReq(alterFlag, shown, before);
 
 	}
@@ -374,7 +374,7 @@ public class MyCenterForDataActivity extends BaseActivity {
 	/**
 	 * 隐藏输入对话框
 	 */
-	public void hintInputView() {
+	public void hideInputView() {
 		UIUtils.hideInputMethod(this, alterContent);
 		inputView.setVisibility(View.GONE);
 	}

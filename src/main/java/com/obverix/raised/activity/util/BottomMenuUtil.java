@@ -78,7 +78,7 @@ public class BottomMenuUtil {
 				.inflate(R.layout.topic_details_action_more, null);
 		TextView sinaWeibo = (TextView)menuLayout.findViewById(R.id.sina_weibo);
 		TextView weixinFriends = (TextView)menuLayout.findViewById(R.id.weixin_friends);
-		TextView txWeibo = (TextView)menuLayout.findViewById(R.id.weixin_friend);
+		TextView weixinFriend = (TextView)menuLayout.findViewById(R.id.weixin_friend);
 		TextView qqZone = (TextView)menuLayout.findViewById(R.id.qq_zone);
 		TextView report = (TextView)menuLayout.findViewById(R.id.report);
 		if(!showReport){
@@ -91,7 +91,7 @@ public class BottomMenuUtil {
 		BottomMenuClickListener clickListener = new BottomMenuClickListener(pw);
 		sinaWeibo.setOnClickListener(clickListener);
 		weixinFriends.setOnClickListener(clickListener);
-		txWeibo.setOnClickListener(clickListener);
+		weixinFriend.setOnClickListener(clickListener);
 		qqZone.setOnClickListener(clickListener);
 		cancel.setOnClickListener(clickListener);
 		

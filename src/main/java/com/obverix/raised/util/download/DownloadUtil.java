@@ -60,8 +60,8 @@ public class DownloadUtil {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction("android.intent.action.VIEW");
-                    String type = "application/vnd.android.package-archive";
-                    intent.setDataAndType(Uri.parse("file://" + responseInfo.result.getPath()), type);
+                    String mimeType = "application/vnd.android.package-archive";
+                    intent.setDataAndType(Uri.parse("file://" + responseInfo.result.getPath()), mimeType);
                     mContext.startActivity(intent);
                 }
             }

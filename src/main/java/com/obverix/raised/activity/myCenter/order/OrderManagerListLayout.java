@@ -135,8 +135,8 @@ public class OrderManagerListLayout extends FrameLayout {
                     if (isRefresh) {
                         orderLists.clear();
                     }
-                    int pageCount = 20;
-                    if (null != datas && datas.size() >= pageCount) {
+                    int pageSize = 20;
+                    if (null != datas && datas.size() >= pageSize) {
                         hasMoreData = true;
                     } else {
                         hasMoreData = false;
