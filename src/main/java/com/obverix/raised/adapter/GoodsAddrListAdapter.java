@@ -28,11 +28,6 @@ public class GoodsAddrListAdapter extends BaseAdapter {
 	private static final String TAG = "GoodsAddrListAdapter";
 	private Context context;
 	private List<GoodsAddress> dataItemList;
-	/**
-	 * Never set: a long press that shows the context menu is not followed by a click, so nothing
-	 * needs absorbing (setting it on the long press swallowed the next real tap).
-	 */
-	private boolean hasLongDown;
 
 	public GoodsAddrListAdapter(Context context,
 			List<GoodsAddress> dataItemList) {
@@ -96,16 +91,13 @@ public class GoodsAddrListAdapter extends BaseAdapter {
 		holder.rlRevAddrShow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A tap returns the chosen address with RESULT_OK.
-				if (!hasLongDown) {
-					Intent intent = new Intent();
-					intent.putExtra("GoodsAddress", dataItem);
-					((BaseActivity) context).setResult(
-							Activity.RESULT_OK, intent);
-					((BaseActivity) context).finish();
-				}
-				hasLongDown = false;
-
+				// A tap returns the chosen address with RESULT_OK. A long press that shows the
+				// context menu is not followed by a click.
+				Intent intent = new Intent();
+				intent.putExtra("GoodsAddress", dataItem);
+				((BaseActivity) context).setResult(
+						Activity.RESULT_OK, intent);
+				((BaseActivity) context).finish();
 			}
 		});
 

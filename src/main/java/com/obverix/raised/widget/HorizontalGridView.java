@@ -132,12 +132,10 @@ public class HorizontalGridView extends IndicatePager{
 	
 	public class HorizontalGridViewAdapter extends BaseAdapter{
 
-		private int page;
 		private int begin;
 		private int end;
 		
 		public HorizontalGridViewAdapter(int page) {
-			this.page = page;
 			// For 17 items at size 8, page 2 has begin 16 and end clamped to 17, so it holds one
 			// item.
 			begin = page*pageSize;
